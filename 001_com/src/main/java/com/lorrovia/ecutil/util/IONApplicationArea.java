@@ -1,0 +1,268 @@
+package com.lorrovia.ecutil.util;
+
+import com.galtarel.ec.mapper.Mapping;
+import com.galtarel.ec.utility.MeCError;
+import com.galtarel.ec.utility.MecException;
+import com.lorrovia.ec.mapper.utility.DBMap;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Class for saving and loading the values of ApplicationArea in DBMaps. The
+ * values are stored as a serialized string. Keys can be any unique string but
+ * it is highly recommended to use an XML path (or at least the values of the
+ * parent tags) to help identify where the data belongs.
+ *
+ * <p>
+ * <b>NOTE:</b> It is of greatest importance that this class is used carefully.
+ * Failing to clean up old data can fill up the DBMap.
+ *
+ * <p>
+ * When the ApplicationArea values are no longer needed the <CODE>remove</CODE>
+ * method should be called to remove all data.
+ */
+public class IONApplicationArea {
+
+    /**
+     * The revision and HeadURL from subversion.
+     */
+    public static final String FILE_VERSION = "$Revision$ $HeadURL$";
+
+    private static final String DBMAP_PREFIX_FL = "ionFL:";
+    private static final String DBMAP_PREFIX_ID = "ionID:";
+    private static final String DBMAP_PREFIX_AA = "ionAA:";
+
+    /* Mapping object */
+    private Mapping map;
+
+    /* The ApplicationArea reference ID */
+    private String correlationID;
+
+    /* Hashmap to keep the saved ApplicationArea data */
+    private Map<String, String> values = new HashMap<String, String>();
+
+    /**
+     * Creates an ApplicationArea object. The correlation ID is taken from the
+     * UUID of the mapping.
+     *
+     * @param mapping The mapping object to get environment information from.
+     */
+    public IONApplicationArea(Object mapping) {
+        this.map = IONToolbox.getMapping(mapping);
+        this.correlationID = map.strUUID;
+    }
+
+    /**
+     * Creates an ApplicationArea object. The correlation ID is provided and
+     * must not be empty.
+     *
+     * @param mapping The mapping object to get environment information from.
+     * @param correlationID The reference id to map the data to
+     * @throws IllegalArgumentException If correlationID is empty
+     */
+    public IONApplicationArea(Object mapping, String correlationID) {
+        this.map = IONToolbox.getMapping(mapping);
+        if (IONToolbox.isEmpty(correlationID)) {
+            throw new IllegalArgumentException("correlationID must not be empty");
+        }
+        this.correlationID = correlationID;
+    }
+
+    /**
+     * Returns the correlation ID.
+     *
+     * @return The correlation ID
+     */
+    public String getCorrelationID() {
+        return correlationID;
+    }
+
+    /**
+     * Put a key/value into the Hashmap containing the ApplicaitonArea values.
+     *
+     * @param path The path to set the value at. It's a good practice to use an
+     * XPath or at least the parent tags of the value to identify the data.
+     * @param value The value to store
+     * @return the previous value associated with path
+     */
+    public String putValue(String path, String value) {
+        return values.put(path, value);
+    }
+
+    /**
+     * Returns a stored value.
+     *
+     * @param path The key of the value
+     * @return The value
+     */
+    public String getValue(String path) {
+        return values.get(path);
+    }
+
+    /**
+     * Check if HashMap contains a certain key.
+     *
+     * @param path The key to search for
+     * @return true If path is found
+     */
+    public boolean containsPath(String path) {
+        return values.containsKey(path);
+    }
+
+    /**
+     * Remove a certain key/value pair from the internal Hashmap.
+     *
+     * @param path The key to remove
+     * @return The value of the removed key
+     */
+    public String removeValue(String path) {
+        return values.remove(path);
+    }
+
+    /**
+     * Returns the size of the values internal Hashmap containing the
+     * ApplicationArea values.
+     *
+     * @return The size of the Hashmap
+     */
+    public int size() {
+        return values.size();
+    }
+
+    /**
+     * Check if values internal Hashmap containing the ApplicationArea values is
+     * empty.
+     *
+     * @return true If HashMap containing ApplicationArea values is empty
+     */
+    public boolean isEmpty() {
+        return values.isEmpty();
+    }
+
+    /**
+     * Returns the internal Hashmap as a serialized String of
+     * <code>key=value</code> entries separated by tabs. Entries with null
+     * values are skipped.
+     *
+     * @return The internal Hashmap as a serialized String
+     */
+    private String serializeValues() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            if (entry.getValue() != null) {
+                sb.append(entry.getKey());
+                sb.append('=');
+                sb.append(entry.getValue());
+                sb.append('\t');
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Takes a serialized String containing values and deserializes it into the
+     * internal Hashmap.
+     *
+     * @param storedVal
+     */
+    private void deserializeValues(String storedVal) {
+        values.clear();
+        String[] entries = storedVal.split("\t");
+        for (String entry : entries) {
+            int i = entry.indexOf('=');
+            if (i > 0) {
+                putValue(entry.substring(0, i), entry.substring(i + 1));
+            }
+        }
+    }
+
+    /**
+     * Saves the ApplicationArea values into the DBMaps.
+     *
+     * @return true if success else false if failure
+     */
+    public boolean save() {
+        if (isEmpty()) {
+            throw new IllegalStateException("No key/value is given");
+        }
+        try {
+            String s = map.getManifestInfo("com:ionFromLogicalId");
+            boolean b = true;
+            if (s != null) {
+                b = DBMap.put(DBMAP_PREFIX_FL + correlationID, s);
+            }
+            s = map.getManifestInfo("com:ionMessageId");
+            if (b && s != null) {
+                b = DBMap.put(DBMAP_PREFIX_ID + correlationID, s);
+            }
+            if (b) {
+                b = DBMap.put(DBMAP_PREFIX_AA + correlationID, serializeValues());
+            }
+            return b;
+        } catch (MecException e) {
+            throw new MeCError("Error when saving ApplicationArea " + correlationID, e);
+        }
+    }
+
+    /**
+     * Gets all ApplicationArea values from the DBMap based on the correlation
+     * ID. The stored message id and logical id are set as manifest info
+     * map:ionReferenceId and map:ionToLogicalId.
+     *
+     * @return true if values were found else false
+     */
+    public boolean get() {
+        try {
+            String storedVals = DBMap.get(DBMAP_PREFIX_AA + correlationID);
+            String s1 = DBMap.get(DBMAP_PREFIX_ID + correlationID);
+            String s2 = DBMap.get(DBMAP_PREFIX_FL + correlationID);
+
+            if (storedVals != null) {
+                deserializeValues(storedVals);
+                if (s1 != null) {
+                    map.setManifestInfo("map:ionReferenceId", s1);
+                }
+                if (s2 != null) {
+                    map.setManifestInfo("map:ionToLogicalId", s2);
+                }
+                return true;
+            }
+        } catch (MecException e) {
+            throw new MeCError("Error when fetching ApplicationArea " + correlationID, e);
+        }
+        // Else
+        values.clear();
+        return false;
+    }
+
+    /**
+     * Tests if an ApplicationArea already exists for the correlation ID.
+     *
+     * @return true if the ApplicationArea exists else false
+     */
+    public boolean exists() {
+        try {
+            return DBMap.containsKey(DBMAP_PREFIX_AA + correlationID);
+        } catch (MecException e) {
+            throw new MeCError("Error when checking if ApplicationArea "
+                    + correlationID + " exists", e);
+        }
+    }
+
+    /**
+     * Removes the data from the DBMap if present.
+     *
+     * @return The result of removing the ApplicationArea values from the DBMap
+     */
+    public boolean remove() {
+        try {
+            DBMap.remove(DBMAP_PREFIX_FL + correlationID);
+            DBMap.remove(DBMAP_PREFIX_ID + correlationID);
+            return DBMap.remove(DBMAP_PREFIX_AA + correlationID);
+        } catch (MecException e) {
+            throw new MeCError("Error when removing ApplicationArea "
+                    + correlationID, e);
+        }
+    }
+}
