@@ -713,7 +713,7 @@ public final class CATToolbox {
         // Leading and trailing whitespace is trimmed before parsing.
         String num;
         try {
-            num = new BigDecimal(m3Number.trim()).setScale(f.getNofDec(), RoundingMode.HALF_UP).toString();
+            num = new BigDecimal(m3Number.trim()).setScale(f.getNofDec(), RoundingMode.HALF_UP).toPlainString();
         } catch (NumberFormatException nfe) {
             if (test) {
                 System.err.println();
