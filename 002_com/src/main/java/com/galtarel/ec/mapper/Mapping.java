@@ -12,6 +12,16 @@ import java.util.Map;
  * 
  **/
 public class Mapping implements IMapping {
+
+    public String strUUID;
+    public boolean globalNOK;
+    public boolean nokHasOccurred;
+    public String globalError;
+
+    private Map<String, String> manifest = new HashMap<String, String>();
+    private String lastMIProgram = "";
+    private String lastTransaction = "";
+    private String commandString = "";
     
     /**
      * Get a reference to input parameters map
@@ -90,7 +100,11 @@ public class Mapping implements IMapping {
      */ 
     @Override
     public boolean setManifestInfo(String name, String data) {
-    	return false;
+    	if (name == null) {
+    		return false;
+    	}
+    	manifest.put(name, data);
+    	return true;
     }
     
     /**
@@ -118,7 +132,7 @@ public class Mapping implements IMapping {
      */
     @Override
     public String getManifestInfo(String name){
-    	return null;
+    	return manifest.get(name);
     }
     
     /**
@@ -207,7 +221,7 @@ public class Mapping implements IMapping {
      **/
 	@Override
 	public void setLastMIProgram(String lastMI) {
-    	//Pure virtual
+    	lastMIProgram = lastMI;
 	}
 	
 	/**
@@ -218,7 +232,7 @@ public class Mapping implements IMapping {
 
 	@Override
 	public String getLastMIProgram() {
-		return null;
+		return lastMIProgram;
 	}
 	
 	/**
@@ -228,7 +242,7 @@ public class Mapping implements IMapping {
      **/
 	@Override
 	public void setLastTransaction(String lastTransaction) {
-    	//Pure virtual
+    	this.lastTransaction = lastTransaction;
 	}
 	
 	/**
@@ -238,7 +252,7 @@ public class Mapping implements IMapping {
 	 */
 	@Override
 	public String getLastTransaction() {
-		return null;
+		return lastTransaction;
 	}
 	
 	/**
@@ -248,7 +262,7 @@ public class Mapping implements IMapping {
      **/
 	@Override
 	public void setCommandString(String commandString) {
-    	//Pure virtual
+    	this.commandString = commandString;
 	}
 	
 	/**
@@ -258,7 +272,7 @@ public class Mapping implements IMapping {
 	 */
 	@Override
 	public String getCommandString() {
-		return null;
+		return commandString;
 	}
 	
 	/**
@@ -305,7 +319,7 @@ public class Mapping implements IMapping {
      */
     @Override
     public Map<String, String> getManifestMap(){
-		return null;
+		return manifest;
     }
     
     /**
@@ -391,7 +405,7 @@ public class Mapping implements IMapping {
 	 */ 
 	@Override
 	public void setManifestInfo(Map<String, String> corMap) {
-		//Pure virtual
+		manifest.putAll(corMap);
 	}
 	
 	/**
