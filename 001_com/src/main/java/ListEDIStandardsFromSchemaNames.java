@@ -10,6 +10,7 @@ public class ListEDIStandardsFromSchemaNames
 		System.out.println( "   ---------- --------" );
 		File f = new File( directory );
 		File file[] = f.listFiles();
+		java.util.Arrays.sort(file);
 		String oldStandard = "";
 		String oldVersion = "";
 		for ( int i = 0, l = file.length; i < l; i++ )

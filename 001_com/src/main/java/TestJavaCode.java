@@ -95,6 +95,7 @@ public class TestJavaCode {
                                 System.out.println("Adding line   \"" + line + "\"");
                                 sb.append(line);
                                 createNewInstantiation = false;
+                                lineStartPos = sb.length() + 1; // The next line starts after this line break
                             }
                             // Skip the line break of the removed line
                             else {

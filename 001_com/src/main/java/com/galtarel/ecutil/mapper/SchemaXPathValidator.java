@@ -90,8 +90,9 @@ public class SchemaXPathValidator {
 		if (nodeType == Node.ELEMENT_NODE && localName.equals("element")) {
 			Node n = attr.getNamedItem("type");
 			String xmlType = n == null ? null : n.getNodeValue();
+			String typeNS = xmlType == null ? null : node.lookupNamespaceURI(xmlType.indexOf(':') < 0 ? null : xmlType.substring(0, xmlType.indexOf(':')));
 			
-			if (xmlType != null && !xmlType.endsWith(":string")) {
+			if (xmlType != null && !"http://www.w3.org/2001/XMLSchema".equals(typeNS)) {
 				Node typeNode = getComplexTypeNode(xmlType);
 				
 				if (typeNode != null) {
@@ -101,7 +102,7 @@ public class SchemaXPathValidator {
 				}
 			}
 
-			if (xPath != null) {
+			if (xPath != null && attr.getNamedItem("name") != null) {
 				int i = xPath.lastIndexOf('/');
 				if (i > -1) {
 					xPath = xPath.substring(0, i);

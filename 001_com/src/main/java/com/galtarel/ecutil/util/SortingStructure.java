@@ -249,7 +249,9 @@ public class SortingStructure {
 			for (int i = 0; i < sob2.length; i++) {
 				int x = 0;
 				if (sob1[i] == null) {
-					return sob2[i] == null ? 0 : -1;
+					if (sob2[i] == null)
+						continue;
+					return -1;
 				}
 				if (sob2[i] == null) {
 					// sob1 has a value where sob2 has none, so sob1 is bigger

@@ -1,0 +1,20 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class TestJavaCodeTest {
+
+	@Test
+	void rewritesToOneDataTranslator() {
+		String code = "\t// DataTranslator dtc = x\n"
+				+ "\tString host = getManifestInfo(\"com:mvxHost\");\n"
+				+ "\tDataTranslator d1 = new DataTranslator(host, port, CONO, DIVI, a, b, \"EDIFACT\", \"D96A\", \"ORDERS\");\n"
+				+ "\tDataTranslator d2 = new DataTranslator(host, port, \"100\", \"AAA\", a, b, \"EDIFACT\", \"D96A\", \"ORDERS\");\n"
+				+ "\tx = d2.toMovex(\"p\");\n";
+		assertEquals("\t// DataTranslator dtc = x\n"
+				+ "\t// Instantiate a DataTranslator object to be used in the whole map\n"
+				+ "\tdt = new DataTranslator(myMap, \"EDIFACT\", \"D96A\", \"ORDERS\");\n"
+				+ "\tx = dt.toMovex(\"p\");\n",
+				TestJavaCode.convertTranslationsFunc(code, "dt"));
+	}
+}

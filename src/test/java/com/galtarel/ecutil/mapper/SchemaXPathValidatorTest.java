@@ -1,0 +1,35 @@
+package com.galtarel.ecutil.mapper;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.jupiter.api.Test;
+
+class SchemaXPathValidatorTest {
+
+	@Test
+	void listsPathsAfterRefAndSimpleTypes() throws Exception {
+		String xsd = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+				+ "<xs:element name='Order'><xs:complexType><xs:sequence>"
+				+ "<xs:element ref='Note'/><xs:element name='Qty' type='xs:decimal'/><xs:element name='Head' type='HeadType'/>"
+				+ "</xs:sequence></xs:complexType></xs:element>"
+				+ "<xs:element name='Note' type='xs:string'/>"
+				+ "<xs:complexType name='HeadType'><xs:sequence><xs:element name='No' type='xs:int'/></xs:sequence></xs:complexType>"
+				+ "</xs:schema>";
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream old = System.err;
+		System.setErr(new PrintStream(err, true));
+		SchemaXPathValidator sxv;
+		try {
+			sxv = new SchemaXPathValidator(xsd);
+		} finally {
+			System.setErr(old);
+		}
+		assertEquals("Order|Order/Qty|Order/Head|Order/Head/No|", sxv.toString().replaceAll("\\R", "|"));
+		assertTrue(sxv.validate("Order/Head/No"));
+		assertEquals("", err.toString());
+	}
+}
