@@ -78,8 +78,8 @@ public class FormatNumber {
                                       double divisor,
                                       int decimals,
                                       int roundingMode) {
-       BigDecimal bDdividend = new BigDecimal(dividend);
-       BigDecimal bDdivisor = new BigDecimal(divisor);
+       BigDecimal bDdividend = BigDecimal.valueOf(dividend);
+       BigDecimal bDdivisor = BigDecimal.valueOf(divisor);
        BigDecimal bDquotient = bDdividend.divide(bDdivisor, decimals, roundingMode);
        return bDquotient.toString();
     }
