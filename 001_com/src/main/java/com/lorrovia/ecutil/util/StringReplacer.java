@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -138,6 +139,43 @@ public class StringReplacer {
       }
     }
   } // end of constructor (Object)
+
+  // ------------------------------------------------------------------
+  /**
+   * Constructs a StringReplacer for the outbound direction ('O') from the contents of the Map.
+   * @param map Any ContextMap or Map. *This is a call by reference!*.
+   */
+  public StringReplacer(Map<String,String> map) {
+    this(map, 'O');
+  }
+
+  // ------------------------------------------------------------------
+  /**
+   * Constructs a StringReplacer from the direction specific contents of the Map.
+   * Note: the orientation is from the point of view of the Movex application.
+   * @param map Any ContextMap or Map. *This is a call by reference!*.
+   * @param direction A char that specifies the direction to parse.
+   */
+  public StringReplacer(Map<String,String> map, char direction) {
+    if (map!=null) {
+      if (map.get("UUID")!=null)
+        myUUID = map.get("UUID");
+      myPartnerID = map.get("cmn:partner");
+      if (myPartnerID!=null)
+        myPartnerID = myPartnerID.trim();
+    }
+
+    if (!isInitialized.get())
+      fillMeUp();
+  } // end of constructor (Map, char)
+
+  // ------------------------------------------------------------------
+  /**
+   * Populates a StringReplacer from the definitions in the database.
+   */
+  public static void fillMeUp(Map<String, String> myMap, String myUUID, String tenantID) {
+    new StringReplacer(myMap);
+  } // end of fillMeUp(Map, String, String)
 
   // ------------------------------------------------------------------
 
