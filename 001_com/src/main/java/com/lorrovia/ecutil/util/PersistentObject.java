@@ -123,7 +123,7 @@ public class PersistentObject {
 				return new Hashtable<String, ObjectValue>();
 			}
 
-			is = rs.getAsciiStream("objects");
+			is = rs.getBinaryStream("objects");
 			if (is == null) {
         logger.warn("PersistentObject initialized with no data");
         isInitialized.set(true);
