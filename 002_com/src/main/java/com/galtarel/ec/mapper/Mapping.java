@@ -17,6 +17,7 @@ public class Mapping implements IMapping {
     public boolean globalNOK;
     public boolean nokHasOccurred;
     public String globalError;
+    public Mapper mapper = new Mapper();
 
     private Map<String, String> manifest = new HashMap<String, String>();
     private String lastMIProgram = "";
