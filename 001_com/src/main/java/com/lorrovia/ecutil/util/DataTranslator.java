@@ -36,6 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -207,6 +208,15 @@ public class DataTranslator {
 				extAddr = myMap.getManifestInfo((String)manifestItemNamePartner.get());
 				extAddr = extAddr != null ? extAddr.trim() : "";
 			}
+			else if (map instanceof Map) { // The manifest
+				myMap = null;
+				Map<?, ?> manifest = (Map<?, ?>) map;
+				host = (String) manifest.get("com:mvxHost");
+				port = (String) manifest.get("com:mvxPort");
+				user = (Boolean)userEnvUsed.get() ? (String) manifest.get("com:mvxUser") : getMovexUser(host, port);
+				extAddr = (String) manifest.get((String)manifestItemNamePartner.get());
+				extAddr = extAddr != null ? extAddr.trim() : "";
+			}
 			else if (map instanceof String []) { // Called from API
 				myMap = null;
 				String s [] = (String []) map;
@@ -324,6 +334,22 @@ public class DataTranslator {
 	}
 	
 	
+	/**
+	 * Creates translator
+	 * @param map Global values
+	 * @param cono Company
+	 * @param divi Division
+	 * @param standard Message standard
+	 * @param version Message version
+	 * @param message Message
+	 * @throws MecException If error
+	 */
+	public DataTranslator(Map<String, String> map, String cono, String divi, String standard, String version,
+			String message) throws MecException {
+		this((Object) map, cono, divi, standard, version, message);
+	}
+
+
 	private void validate(String host, String port, String user) {
 		if (host == null) {
 			writeError(myMap, myUUID, "Host is null!");
@@ -941,7 +967,7 @@ public class DataTranslator {
 							}
 						}
 						Integer [] inte = new Integer[i];
-						System.arraycopy(sch, 0, inte, 0, i);	
+						Arrays.setAll(inte, k -> sch[k]);
 						nofSchedule.set(i);	
 						Arrays.sort(inte);
 						schedule.set(inte);
@@ -1001,8 +1027,10 @@ public class DataTranslator {
 				}
 							
 				rcUsed.set(!properties.getProperty("DataTranslator.RemoteControl.Enabled", "1").trim().equals("0"));
+				rcServer = new RemoteControlServer();
 
 				parametersFetched.set(true);
+				setRemoteControl(rcUsed.get());
 			}
 		} finally {
 			paramSync.unlock();
@@ -1087,6 +1115,17 @@ public class DataTranslator {
 				mutexLoadNow.unlock();
 			}
 		}
+	}
+
+
+	/**
+	 * Loads translations into memory
+	 * @param tenantId Tenant
+	 * @throws MecException
+	 */
+	@Deprecated
+	public static void loadNow(String tenantId) throws MecException {
+		loadNow();
 	}
 
 	
@@ -1554,9 +1593,9 @@ public class DataTranslator {
 							c = command.charAt(i);
 							switch (c) {
 							case 'D':
-								int nofRecords = 0;
+								int nofRecords = translationData.size();
 								output.println("All translation data currently in memory has been written to the file");
-								output.println("DataTranslator_TranslationData.csv (" + nofRecords + " records)");
+								output.println(dumpTranslationData(null).getName() + " (" + nofRecords + " records)");
 								break;
 							case 'L':
 								loadNext();
