@@ -1,0 +1,46 @@
+package com.galtarel.ecutil.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.galtarel.ecutil.server.MeCProperties;
+import com.lorrovia.ecutil.util.DataTranslator;
+import com.lorrovia.ecutil.util.TranslationRecords;
+
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+class DataTranslatorRemoteControlTest {
+
+	@Test
+	void answersCommandsOfTheServerThatAReloadScheduleStarts() throws Exception {
+		TranslationRecords.load();
+		Properties settings = new Properties();
+		settings.load(new FileInputStream("ecUtilClient.properties"));
+		settings.setProperty("DataTranslator.Schedule", "17:30, 08:00");
+		MeCProperties.init(settings);
+		new DataTranslator(new String[] { "localhost", "16800", "M3", "ACME" }, "001", "", "EDIFACT", "D01B", "DESADV");
+
+		Path saved = Paths.get("DataTranslatorRemoteControl.properties");
+		Path dump = Paths.get("DataTranslator_TranslationData_.csv");
+		Files.deleteIfExists(saved);
+		try {
+			String out = Console.run("T\nC\nL\nN\nD\nE\n", () -> DataTranslatorRemoteControl.main(new String[0]));
+			assertEquals(2, out.split("\n  Current time is ", -1).length - 1, out); // T, and C
+			assertTrue(out.contains("  Reloading schedule:\n  \t8:0\n  \t17:30\n"), out);
+			assertTrue(out.contains("  Host localhost, port 16800 and user DTUSER\n     will be reloaded after "), out);
+			assertTrue(out.contains("  DataTranslator will reload the next time\n"), out);
+			assertTrue(out.contains("  DataTranslator reloaded\n"), out);
+			assertTrue(out.contains("  DataTranslator_TranslationData_.csv ("), out);
+			assertTrue(Files.readAllLines(dump).contains("localhost;16800;DTUSER;EDIFACT;D01B;DESADV;I;g002/NAD;e01_3039;e01_3035;BY;1;;ACME;ACME01;5412345000013"));
+		} finally {
+			Files.deleteIfExists(saved);
+			Files.deleteIfExists(dump);
+		}
+	}
+}

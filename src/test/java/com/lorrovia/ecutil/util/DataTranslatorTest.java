@@ -1,0 +1,69 @@
+package com.lorrovia.ecutil.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.galtarel.ec.server.DocServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DataTranslatorTest {
+
+	private static String runMap(Path manifest) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try {
+			DocServer.main(new String[] { "ec.properties", "maps.DataTranslatorMap", manifest.toString() });
+		} finally {
+			System.setOut(out);
+		}
+		return buffer.toString();
+	}
+
+	@Test
+	void mapTranslatesToM3AndToTheMessageAndDumps(@TempDir Path dir) throws Exception {
+		TranslationRecords.load();
+		Path manifest = Files.write(dir.resolve("manifest.txt"), ("com:mvxHost=localhost\ncom:mvxPort=16800\ncom:mvxUser=DTUSER\n"
+				+ "cmn:partner=ACME\nmap:buyer=5412345000013\nmap:supplierM3=SUPP01\nmap:dumpUser=dttest\n").getBytes());
+		Path dump = Paths.get("DataTranslator_TranslationData_dttest.csv");
+		try {
+			String out = runMap(manifest);
+			assertTrue(out.contains("map:customer=ACME01\nmap:customerTranslated=true\n"), out);
+			assertTrue(out.contains("map:supplier=4000001000005\n"), out);
+			assertTrue(out.contains("map:supplierTranslated=true\n"), out);
+			assertTrue(out.contains("map:dump=." + java.io.File.separator + dump), out);
+			assertTrue(Files.readAllLines(dump).contains("localhost;16800;DTUSER;EDIFACT;D01B;DESADV;O;g002/NAD;e01_3039;e01_3035;SU;1;;;SUPP01;4000001000005"));
+		} finally {
+			Files.deleteIfExists(dump);
+		}
+	}
+
+	@Test
+	void recordsAddedInM3AreTranslatedAfterReloadAndThePartnerFallsBackToAnyPartner() throws Exception {
+		TranslationRecords.load();
+		String[] other = { "localhost", "16800", "M3", "OTHER" };
+		DataTranslator dt = new DataTranslator(other, "001", "", "EDIFACT", "D01B", "DESADV");
+		assertEquals("CUST01", dt.toMovex("g002/NAD", "e01_3039", "5412345000013", "e01_3035", "BY", "OCUSMA", "CUNO"));
+		assertTrue(dt.translated());
+		TranslationRecords.m3("INSERT INTO MBMTRD VALUES (980001, 1, '', '', 'NEW01', '5412345000099')");
+		try {
+			assertEquals("5412345000099", dt.toMovex("g002/NAD", "e01_3039", "5412345000099", "e01_3035", "BY", "OCUSMA", "CUNO"));
+			assertFalse(dt.translated());
+			DataTranslator.loadNow("tenant");
+			dt = new DataTranslator(other, "001", "", "EDIFACT", "D01B", "DESADV");
+			assertEquals("NEW01", dt.toMovex("g002/NAD", "e01_3039", "5412345000099", "e01_3035", "BY", "OCUSMA", "CUNO"));
+			assertTrue(dt.translated());
+		} finally {
+			TranslationRecords.m3("DELETE FROM MBMTRD WHERE TDMVXD = 'NEW01'");
+		}
+	}
+}
