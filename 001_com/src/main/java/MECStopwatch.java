@@ -187,6 +187,11 @@ public class MECStopwatch
 	 {
 		long millis = -1;
 		Calendar cal = Calendar.getInstance();
+		// Today at 00:00:00.000: a date without time is midnight, a time is of today
+		cal.set( Calendar.HOUR_OF_DAY, 0 );
+		cal.set( Calendar.MINUTE, 0 );
+		cal.set( Calendar.SECOND, 0 );
+		cal.set( Calendar.MILLISECOND, 0 );
 		dateTime = dateTime.trim();
 		int l = dateTime.length();
 		try

@@ -548,7 +548,7 @@ public class MapLinkCleaner {
 					msg = nofUnValidLinks + " unvalid links";
 				}
 				if (nofGarbage > 0) {
-					msg = (msg == null ? "" : ", ") + nofGarbage + " garbage records"; 
+					msg = (msg == null ? "" : msg + ", ") + nofGarbage + " garbage records"; 
 				}
 				if (msg == null) {
 					msg = "OK";

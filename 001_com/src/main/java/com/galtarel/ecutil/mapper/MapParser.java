@@ -444,7 +444,7 @@ public class MapParser {
 		ResultSet rs = st.executeQuery(query);
 		
 		while (rs.next()) {
-			mdoc.put(rs.getString(1).trim(), new MapMDOC(rs.getString(2).trim(), rs.getString(2).trim()));
+			mdoc.put(rs.getString(1).trim(), new MapMDOC(rs.getString(2).trim(), rs.getString(3).trim()));
 		}
 
 		rs.close();

@@ -324,6 +324,7 @@ public class DataTranslatorMapFix {
 								out.newLine();
 								sb.append(s);
 								createNewInstantiation = false;
+								lineStartPos = sb.length() + 1; // The next line starts after this line break
 							} else {
 								if (token.equals("\r") && st.hasMoreTokens()) {
 									token = st.nextToken();
