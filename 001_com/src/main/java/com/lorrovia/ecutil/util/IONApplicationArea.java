@@ -36,6 +36,9 @@ public class IONApplicationArea {
     /* Mapping object */
     private Mapping map;
 
+    /* The manifest, when created with a Map instead of a mapping */
+    private Map<String, String> manifest;
+
     /* The ApplicationArea reference ID */
     private String correlationID;
 
@@ -63,6 +66,29 @@ public class IONApplicationArea {
      */
     public IONApplicationArea(Object mapping, String correlationID) {
         this.map = IONToolbox.getMapping(mapping);
+        if (IONToolbox.isEmpty(correlationID)) {
+            throw new IllegalArgumentException("correlationID must not be empty");
+        }
+        this.correlationID = correlationID;
+    }
+
+    /**
+     * Create a new App Area.
+     * @param map Context for working with connections.
+     */
+    public IONApplicationArea(Map<String, String> map) {
+        this.manifest = map;
+        this.correlationID = map.get("UUID");
+    }
+
+
+    /**
+     * Create a new App Area.
+     * @param map Context for working with connections.
+     * @param correlationID 
+     */
+    public IONApplicationArea(Map<String, String> map, String correlationID) {
+        this.manifest = map;
         if (IONToolbox.isEmpty(correlationID)) {
             throw new IllegalArgumentException("correlationID must not be empty");
         }
@@ -187,12 +213,12 @@ public class IONApplicationArea {
             throw new IllegalStateException("No key/value is given");
         }
         try {
-            String s = map.getManifestInfo("com:ionFromLogicalId");
+            String s = getManifestInfo("com:ionFromLogicalId");
             boolean b = true;
             if (s != null) {
                 b = DBMap.put(DBMAP_PREFIX_FL + correlationID, s);
             }
-            s = map.getManifestInfo("com:ionMessageId");
+            s = getManifestInfo("com:ionMessageId");
             if (b && s != null) {
                 b = DBMap.put(DBMAP_PREFIX_ID + correlationID, s);
             }
@@ -221,10 +247,10 @@ public class IONApplicationArea {
             if (storedVals != null) {
                 deserializeValues(storedVals);
                 if (s1 != null) {
-                    map.setManifestInfo("map:ionReferenceId", s1);
+                    setManifestInfo("map:ionReferenceId", s1);
                 }
                 if (s2 != null) {
-                    map.setManifestInfo("map:ionToLogicalId", s2);
+                    setManifestInfo("map:ionToLogicalId", s2);
                 }
                 return true;
             }
@@ -234,6 +260,31 @@ public class IONApplicationArea {
         // Else
         values.clear();
         return false;
+    }
+
+    /**
+     * @return a copy of this map, in the form of a normal Java Map.
+     */
+    public Map<String, String> getIONManifestMap() {
+        return new HashMap<String, String>(values);
+    }
+
+    /**
+     * Reads an item of the mapping's manifest, or of the Map given instead.
+     */
+    private String getManifestInfo(String name) {
+        return map != null ? map.getManifestInfo(name) : manifest.get(name);
+    }
+
+    /**
+     * Sets an item of the mapping's manifest, or of the Map given instead.
+     */
+    private void setManifestInfo(String name, String value) {
+        if (map != null) {
+            map.setManifestInfo(name, value);
+        } else {
+            manifest.put(name, value);
+        }
     }
 
     /**

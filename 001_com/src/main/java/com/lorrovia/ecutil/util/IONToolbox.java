@@ -231,7 +231,12 @@ public class IONToolbox {
     gc.setTimeInMillis(date.getTime());
     return df.newXMLGregorianCalendar(gc);
   }
-  private static Date asDate(XMLGregorianCalendar xgc) {
+  /**
+   * Creates a Date for a XML GregorianCalendar
+   * @param xgc
+   * @return
+   */
+  public static Date asDate(XMLGregorianCalendar xgc) {
     if (xgc == null) {
       return null;
     }
@@ -302,7 +307,7 @@ public class IONToolbox {
 		StringBuilder sb = new StringBuilder();
 		sb.append("Error when processing message in M3 Enterprise Collaborator\n");
 		int i = stackTrace.indexOf("com.galtarel.ec.utility.MeCError:");
-		if (i > 0) {
+		if (i >= 0) {
 			int i2 = stackTrace.indexOf("\n\tat ", i);
 			if (i2 > 0) {
 				sb.append(removeDuplicateBlanks(stackTrace.substring(i + 33, i2).trim()));
@@ -334,6 +339,71 @@ public class IONToolbox {
 		Matcher matcher=pattern.matcher(s);
 		matcher.find();
 		return matcher.replaceAll(" ");
+	}
+
+	/**
+	 * Left zero-pads a three digit company
+	 * @param company company number
+	 * @return empty string if null; three-digit company if numeric; company number if not numeric
+	 */
+	public static String formatCompany(String company) {
+		if (company == null) {
+			return "";
+		}
+		String s = company.trim();
+		if (!s.matches("[0-9]+")) {
+			return company;
+		}
+		while (s.length() < 3) {
+			s = "0" + s;
+		}
+		return s;
+	}
+	
+	/**
+	 * Left zero-pads a three char division
+	 * @param division division number or name
+	 * @return empty string if null; three-digit division if numeric; division if not numeric
+	 */
+	public static String formatDivision(String division) {
+		return formatCompany(division);
+	}
+	
+	/**
+	 * Returns unique three-digit key combining numeric company ( zero-pad if numeric )  and left zero-padded division name ( up to 3 chars )
+	 * @param company company number
+	 * @param division division number or name
+	 * @return empty string if key not available
+	 */
+	public static String getAccountingEntityId( String company, String division ) {
+		if (isEmpty(company)) {
+			return "";
+		}
+		return formatCompany(company) + ";" + formatDivision(division);
+	}
+	
+	/**
+	 * Returns a company number
+	 *     Semicolon separators are required
+	 *      
+	 * @param accountingEntityId accountingEntityId
+	 * @return company number
+	 */
+	public static String getCompanyFromAccountingEntityId( String accountingEntityId ) {
+		int i = accountingEntityId == null ? -1 : accountingEntityId.indexOf(';');
+		return i < 0 ? "" : accountingEntityId.substring(0, i);
+	}
+
+	/**
+	 * Returns a division number
+	 *     Semicolon separators are required
+	 *     
+	 * @param accountingEntityId accountingEntityId
+	 * @return the division number
+	 */
+	public static String getDivisionFromAccountingEntityId( String accountingEntityId ) {
+		int i = accountingEntityId == null ? -1 : accountingEntityId.indexOf(';');
+		return i < 0 ? "" : accountingEntityId.substring(i + 1);
 	}
 
 	
