@@ -332,7 +332,7 @@ public class MBMTRNUpdate {
                         if(!host.equals(oldHost) ||
                            port != oldPort ||
                            userEnv && !MIUser.equals(oldMIUser)) {
-                            if(previouslyUpdated.indexOf(RPCRef + "\t") >= 0) {
+                            if(("\t" + previouslyUpdated).indexOf("\t" + RPCRef + "\t") >= 0) {
                                 al.add(nofUpd++, new String[] {RPCRef, host,
                                                               String.valueOf(port), MIUser,
                                                               MIPassword, "U"});
