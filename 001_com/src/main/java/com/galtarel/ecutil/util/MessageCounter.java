@@ -1,5 +1,6 @@
 package com.galtarel.ecutil.util;
 
+import com.galtarel.ec.shared.ManifestConstants;
 import com.galtarel.ecutil.db.ConnectionPoolWrapper;
 import com.galtarel.ecutil.server.MeCProperties;
 
@@ -7,6 +8,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Map;
 import java.util.Properties;
 
 import org.apache.log4j.Category;
@@ -45,6 +47,9 @@ public class MessageCounter
 
   // The wrapper of the parameter map
   private Mapping myMap = null;    
+
+  // The manifest, when the parameter map is a Map
+  private Map<String, String> myManifest = null;
 
   // The maximum number of select/update tries (default 20)
   private int myMaxTries = 20;
@@ -86,6 +91,8 @@ public class MessageCounter
             // Get the left and right delimiters from the ec.properties file
             String leftDelimiter = properties.getProperty("DataBase.sql.leftDelimiter","[").trim();
             String rightDelimiter = properties.getProperty("DataBase.sql.rightDelimiter","]").trim();
+            validateDelimiter(leftDelimiter);
+            validateDelimiter(rightDelimiter);
 
             // Initialize the Connection Pool Wrapper
             if ( !ConnectionPoolWrapper.isPoolInitialized() )
@@ -135,12 +142,13 @@ public class MessageCounter
 
     // Create Mapping mapping
     myMap = new Mapping(map);
+    if ( !myMap.instanceofOK() ) myManifest = convert(map);
 
     // The UUID
     myUUID = myMap.myUUID;
 
     // If instanceofOK() did not return true, we have a problem
-    if ( myMap.instanceofOK() == false )
+    if ( myMap.instanceofOK() == false && myManifest == null )
     {
       cat.error(myUUID + "[:]"
         + "MessageCounter parameter map is not an instance of Mapping or XMLMapper!");
@@ -153,10 +161,10 @@ public class MessageCounter
         + " MessageCounter mapping info:"
         + "\nSuperclass = " + myMap.getSuperClass()
         + "\nClass name = \"" + myMap.getMapName() + "\""
-        + "\ncom:mvxHost = \"" + myMap.getManifestInfo("com:mvxHost") + "\""
-        + "\ncom:mvxPort = \"" + myMap.getManifestInfo("com:mvxPort") + "\""
-        + "\ncom:mvxUser = \"" + myMap.getManifestInfo("com:mvxUser") + "\""
-        + "\ncmn:partner = \"" + myMap.getManifestInfo("cmn:partner") + "\""
+        + "\ncom:mvxHost = \"" + getManifestInfo("com:mvxHost") + "\""
+        + "\ncom:mvxPort = \"" + getManifestInfo("com:mvxPort") + "\""
+        + "\ncom:mvxUser = \"" + getManifestInfo("com:mvxUser") + "\""
+        + "\ncmn:partner = \"" + getManifestInfo("cmn:partner") + "\""
       );
     }
   }  // MessageCounter()
@@ -176,6 +184,60 @@ public class MessageCounter
   {
     this(map);
   }  // MessageCounter()
+
+
+  /** 
+   * Constructs a new <code>MessageCounter</code> from the manifest of a map
+   * (its items com:mvxHost, com:mvxPort, com:mvxUser, cmn:partner, map:name and UUID).
+   *
+   * @param map the manifest
+   */
+  public MessageCounter(final Map<String, String> map)
+  {
+    this((Object) map);
+    if ( map != null && map.get("UUID") != null ) myUUID = map.get("UUID");
+  }  // MessageCounter()
+
+
+  /**
+   * Returns the manifest of a parameter map: a Map as it is,
+   * the manifest of a Mapping, else null.
+   *
+   * @param map a Mapping or a Map
+   */
+  @SuppressWarnings("unchecked")
+  public static Map<String, String> convert(Object map)
+  {
+    if ( map instanceof com.galtarel.ec.mapper.Mapping )
+    {
+      return ((com.galtarel.ec.mapper.Mapping) map).getManifestMap();
+    }
+    return map instanceof Map ? (Map<String, String>) map : null;
+  }
+
+
+  /**
+   * Checks a delimiter of a name in the SQL statements (settings
+   * DataBase.sql.leftDelimiter and DataBase.sql.rightDelimiter):
+   * none, [, ], " or `.
+   *
+   * @param delimiter the delimiter
+   * @throws IllegalArgumentException if it is another text
+   */
+  public void validateDelimiter(String delimiter)
+  {
+    if ( !delimiter.matches("[\\[\\]\"`]?") )
+    {
+      throw new IllegalArgumentException("Invalid delimiter \"" + delimiter + "\"");
+    }
+  }
+
+
+  // Returns a manifest item of the parameter map
+  private String getManifestInfo(String id)
+  {
+    return myManifest != null ? myManifest.get(id) : myMap.getManifestInfo(id);
+  }
 
 
   /**
@@ -250,6 +312,18 @@ public class MessageCounter
 
 
   /**
+   * Returns a new value from the UTIL_Message_Counters table,
+   * which has no tenant: as getNewValue(counterId,keyFields)
+   *
+   * @param tenantId the tenant (not used)
+   */
+  public String getNewValue(String counterId,int keyFields,String tenantId)
+  {
+    return getNewValue(counterId,keyFields);
+  }
+
+
+  /**
    * Returns a new value from the UTIL_Message_Counters table
    *
    * @param counterId the 'Counter_ID' to use in the UTIL_Message_Counters table
@@ -287,6 +361,24 @@ public class MessageCounter
 
 
   /**
+   * Returns a new value from the UTIL_Message_Counters table,
+   * which has no tenant: as getNewValue(counterId,keyFields,cono,divi,date)
+   *
+   * @param tenantId the tenant (not used)
+   */
+  public String getNewValue(String counterId
+                           ,int keyFields
+                           ,String cono
+                           ,String divi
+                           ,String date
+                           ,String tenantId
+  )
+  {
+    return getNewValue(counterId,keyFields,cono,divi,date);
+  }
+
+
+  /**
    * Returns a value from the UTIL_Message_Counters table
    * <br>If mode is 'N' a new (i.e. updated) value is returned, 
    * if mode is 'C' the current/old (i.e. not updated) value is returned.
@@ -318,7 +410,7 @@ public class MessageCounter
                          ,String date
   )
   {
-    if ( init || myMap.instanceofOK() == false )
+    if ( init || myMap.instanceofOK() == false && myManifest == null )
     {
       cat.error(myUUID + "[:] MessageCounter not initialized!");
       return "-1";
@@ -384,17 +476,17 @@ public class MessageCounter
 
     // Set keys from parameters
     String mapName = "";
-    if ( useMap ) mapName = myMap.getMapName();
+    if ( useMap ) mapName = myManifest != null ? myManifest.get(ManifestConstants.MAP_NAME) : myMap.getMapName();
     String host = "";
-    if ( useHost ) host = myMap.getManifestInfo("com:mvxHost").trim();
+    if ( useHost ) host = getManifestInfo("com:mvxHost").trim();
     String port = "";
-    if ( usePort ) port = myMap.getManifestInfo("com:mvxPort").trim();
+    if ( usePort ) port = getManifestInfo("com:mvxPort").trim();
     String user = "";
-    if ( useUser ) user = myMap.getManifestInfo("com:mvxUser").trim();
+    if ( useUser ) user = getManifestInfo("com:mvxUser").trim();
     String partnerId = "";
     if ( usePartner )
     {
-      partnerId = myMap.getManifestInfo("cmn:partner");
+      partnerId = getManifestInfo("cmn:partner");
       if ( partnerId != null ) partnerId = partnerId.trim();
       else partnerId = "";
     }
@@ -650,6 +742,18 @@ public class MessageCounter
 
 
   /**
+   * Returns the current value from the UTIL_Message_Counters table,
+   * which has no tenant: as getCurrentValue(counterId,keyFields)
+   *
+   * @param tenantId the tenant (not used)
+   */
+  public String getCurrentValue(String counterId,int keyFields,String tenantId)
+  {
+    return getCurrentValue(counterId,keyFields);
+  }
+
+
+  /**
    * Returns the current value from the UTIL_Message_Counters table
    *
    * @param counterId the 'Counter_ID' to use in the UTIL_Message_Counters table
@@ -683,5 +787,23 @@ public class MessageCounter
                                  ,(keyBits & PARTNER_ID) == PARTNER_ID
                                  ,date
     );
+  }
+
+
+  /**
+   * Returns the current value from the UTIL_Message_Counters table,
+   * which has no tenant: as getCurrentValue(counterId,keyFields,cono,divi,date)
+   *
+   * @param tenantId the tenant (not used)
+   */
+  public String getCurrentValue(String counterId
+                               ,int keyFields
+                               ,String cono
+                               ,String divi
+                               ,String date
+                               ,String tenantId
+  )
+  {
+    return getCurrentValue(counterId,keyFields,cono,divi,date);
   }
 }

@@ -1,0 +1,102 @@
+package com.galtarel.ecutil.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.galtarel.ec.server.DocServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class MessageCounterTest {
+
+	// a counter of this run only
+	private final String counter = "MCT" + System.currentTimeMillis() % 1000000000000L;
+
+	@AfterEach
+	void deleteCounter() throws Exception {
+		Properties settings = new Properties();
+		try (InputStream in = new FileInputStream("ecUtilClient.properties")) {
+			settings.load(in);
+		}
+		try (Connection con = DriverManager.getConnection(settings.getProperty("Database.ConnectionPool.URL"), "sa", "")) {
+			con.createStatement().executeUpdate("DELETE FROM UTIL_Message_Counters WHERE Counter_ID LIKE '" + counter + "%'");
+		}
+	}
+
+	private static String runMap(Path manifest) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try {
+			DocServer.main(new String[] { "ec.properties", "maps.MessageCounterMap", manifest.toString() });
+		} finally {
+			System.setOut(out);
+		}
+		return buffer.toString();
+	}
+
+	@Test
+	void mapGetsOneTwoThreeForANewCounterAndCountsEachPartnerApart(@TempDir Path dir) throws Exception {
+		Path acme = Files.write(dir.resolve("acme.txt"), ("cmn:partner=ACME7\ncmn:tenantId=T7\nmap:counter=" + counter + "\n").getBytes());
+		Path beta = Files.write(dir.resolve("beta.txt"), ("cmn:partner=BETA7\nmap:counter=" + counter + "\n").getBytes());
+		for (int i = 1; i <= 3; i++) {
+			String out = runMap(acme);
+			assertTrue(out.contains("map:current=" + i + "\n") && out.contains("map:value=" + i + "\n"), out);
+		}
+		String out = runMap(beta);
+		assertTrue(out.contains("map:current=1\n") && out.contains("map:value=1\n"), out);
+		assertTrue(runMap(acme).contains("map:value=4\n"));
+	}
+
+	@Test
+	void eachKeyCountsApartAndANewCounterStartsAtItsIncrement() {
+		Map<String, String> manifest = new HashMap<String, String>();
+		manifest.put("map:name", "maps.OrdersIn");
+		manifest.put("com:mvxHost", "localhost");
+		manifest.put("com:mvxPort", "16800");
+		manifest.put("com:mvxUser", "MCUSER");
+		manifest.put("cmn:partner", "ACME7");
+		Map<String, String> otherMap = new HashMap<String, String>(manifest);
+		otherMap.put("map:name", "maps.OrdersOut");
+		MessageCounter mc = new MessageCounter(manifest);
+		int all = 0x1F;
+		assertEquals("1", mc.getNewValue(counter, all, "1", "AB", "20240101"));
+		assertEquals("1", mc.getNewValue(counter, all, "1", "AB", "20240102"));
+		assertEquals("1", mc.getNewValue(counter, all, "2", "AB", "20240101"));
+		assertEquals("1", mc.getNewValue(counter, all, "1", null, "20240101"));
+		assertEquals("1", new MessageCounter(otherMap).getNewValue(counter, all, "1", "AB", "20240101"));
+		assertEquals("2", mc.getNewValue(counter, all, " 1", "AB ", "20240101", "T7")); // no tenant in the table
+		assertEquals("1", mc.getOldValue());
+		assertEquals("2", mc.getCurrentValue(counter, all, "1", "AB", "20240101"));
+
+		mc.setInitialIncrement(5);
+		assertEquals("5", mc.getNewValue(counter + "I"));
+		assertEquals("10", mc.getNewValue(counter + "I"));
+		assertEquals("5", mc.getOldValue());
+		assertEquals("0", mc.getCurrentValue(counter + "N"));
+	}
+
+	@Test
+	void anInvalidKeyOrMapAnswersMinusOne() {
+		MessageCounter mc = new MessageCounter(new HashMap<String, String>());
+		assertEquals("-1", mc.getNewValue("C123456789012345678901"));
+		assertEquals("-1", mc.getNewValue(counter, 0, "x", null, null));
+		assertEquals("-1", mc.getNewValue(counter, 0, null, "ABCD", null));
+		assertEquals("-1", mc.getNewValue(counter, 0, null, null, "2024-01-01"));
+		assertEquals("-1", new MessageCounter(Integer.valueOf(7)).getNewValue(counter));
+	}
+}
