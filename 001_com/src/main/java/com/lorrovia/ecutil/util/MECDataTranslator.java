@@ -129,6 +129,7 @@ public class MECDataTranslator {
 		for(Iterator<Map.Entry<ArrayList<NameValue>, ApplicationContext>> i = applicationContexts.entrySet().iterator(); i.hasNext();){
 			Map.Entry<ArrayList<NameValue>, ApplicationContext> e = i.next();
 			ApplicationContext ac = e.getValue();
+			setRootApplicationID(0); // each context finds its own root
 			if(now >= ac.getLoadTime()) fetchData(e.getKey());
 		}
 	}
@@ -173,6 +174,11 @@ public class MECDataTranslator {
 			} else if (mapping instanceof String) {
 				myMapping = null;
 				partnerName = (String)mapping;
+			} else if (mapping instanceof Map) {
+				// the manifest
+				myMapping = null;
+				partnerName = (String)((Map<?, ?>)mapping).get(manifestItemNamePartner.get());
+				partnerName = partnerName != null ? partnerName.trim() : "";
 			} else {
 				String msg = "MECDataTranslator constructor"
 								+ " parameter map is not an instance of Mapping or XMLMapper";
@@ -222,6 +228,19 @@ public class MECDataTranslator {
 				+ "\n ApplicationID = "
 				+ applicationID + " (internal)");
 		}
+	}
+	
+	/**
+	 * Initializes an instance of MECDataTranslator that is used to translate values in or out of one specific
+	 * application context, with the partner read from the manifest.
+	 * @param map The manifest.
+	 * @see #MECDataTranslator(Object, String, String, String, String, String, String, String, char)
+	 */
+	public MECDataTranslator(Map<String, String> map, String logicalId, String tenantId, String accountingEntityId,
+			String locationId, String messageStandard, String messageVersion, String messageType, char inboundOutbound)
+			throws DataTranslatorException {
+		this((Object)map, logicalId, tenantId, accountingEntityId, locationId, messageStandard, messageVersion,
+				messageType, inboundOutbound);
 	}
 	
 	private void setRootApplicationID(int rootApplicationID) {
@@ -310,6 +329,7 @@ public class MECDataTranslator {
 							String conditionalPath = rs.getString(6);
 							String conditionalValue = rs.getString(7);
 							String partnerName = rs.getString(8);
+							if (partnerName == null) partnerName = ""; // no partner: a generic record
 							String applicationValue = rs.getString(9);
 							String partnerValue = rs.getString(10);
 							// save inbound data: partner value translates to application value
@@ -516,6 +536,14 @@ public class MECDataTranslator {
 		}finally{
 			mutexMECLoadNow.unlock();
 		}
+	}
+	
+	/**
+	 * Reloads the data of all application contexts now.
+	 * @param tenantID The tenant, not used: all application contexts are reloaded.
+	 */
+	public static void loadNow(String tenantID) {
+		loadNow();
 	}
 	
 	/**
