@@ -3,23 +3,18 @@ package com.galtarel.ecutil.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.galtarel.ec.server.DocServer;
-
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import maps.MapRun;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class MessageCounterTest {
 
@@ -37,29 +32,17 @@ class MessageCounterTest {
 		}
 	}
 
-	private static String runMap(Path manifest) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			DocServer.main(new String[] { "ec.properties", "maps.MessageCounterMap", manifest.toString() });
-		} finally {
-			System.setOut(out);
-		}
-		return buffer.toString();
-	}
-
 	@Test
-	void mapGetsOneTwoThreeForANewCounterAndCountsEachPartnerApart(@TempDir Path dir) throws Exception {
-		Path acme = Files.write(dir.resolve("acme.txt"), ("cmn:partner=ACME7\ncmn:tenantId=T7\nmap:counter=" + counter + "\n").getBytes());
-		Path beta = Files.write(dir.resolve("beta.txt"), ("cmn:partner=BETA7\nmap:counter=" + counter + "\n").getBytes());
+	void mapGetsOneTwoThreeForANewCounterAndCountsEachPartnerApart() throws Exception {
+		String acme = "cmn:partner=ACME7\ncmn:tenantId=T7\nmap:counter=" + counter + "\n";
+		String beta = "cmn:partner=BETA7\nmap:counter=" + counter + "\n";
 		for (int i = 1; i <= 3; i++) {
-			String out = runMap(acme);
+			String out = MapRun.run("maps.MessageCounterMap", acme);
 			assertTrue(out.contains("map:current=" + i + "\n") && out.contains("map:value=" + i + "\n"), out);
 		}
-		String out = runMap(beta);
+		String out = MapRun.run("maps.MessageCounterMap", beta);
 		assertTrue(out.contains("map:current=1\n") && out.contains("map:value=1\n"), out);
-		assertTrue(runMap(acme).contains("map:value=4\n"));
+		assertTrue(MapRun.run("maps.MessageCounterMap", acme).contains("map:value=4\n"));
 	}
 
 	@Test

@@ -4,39 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.galtarel.ec.server.DocServer;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import maps.MapRun;
+
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class DataTranslatorTest {
 
-	private static String runMap(Path manifest) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			DocServer.main(new String[] { "ec.properties", "maps.DataTranslatorMap", manifest.toString() });
-		} finally {
-			System.setOut(out);
-		}
-		return buffer.toString();
-	}
-
 	@Test
-	void mapTranslatesToM3AndToTheMessageAndDumps(@TempDir Path dir) throws Exception {
+	void mapTranslatesToM3AndToTheMessageAndDumps() throws Exception {
 		TranslationRecords.load();
-		Path manifest = Files.write(dir.resolve("manifest.txt"), ("com:mvxHost=localhost\ncom:mvxPort=16800\ncom:mvxUser=DTUSER\n"
-				+ "cmn:partner=ACME\nmap:buyer=5412345000013\nmap:supplierM3=SUPP01\nmap:dumpUser=dttest\n").getBytes());
+		String manifest = "com:mvxHost=localhost\ncom:mvxPort=16800\ncom:mvxUser=DTUSER\n"
+				+ "cmn:partner=ACME\nmap:buyer=5412345000013\nmap:supplierM3=SUPP01\nmap:dumpUser=dttest\n";
 		Path dump = Paths.get("DataTranslator_TranslationData_dttest.csv");
 		try {
-			String out = runMap(manifest);
+			String out = MapRun.run("maps.DataTranslatorMap", manifest);
 			assertTrue(out.contains("map:customer=ACME01\nmap:customerTranslated=true\n"), out);
 			assertTrue(out.contains("map:supplier=4000001000005\n"), out);
 			assertTrue(out.contains("map:supplierTranslated=true\n"), out);

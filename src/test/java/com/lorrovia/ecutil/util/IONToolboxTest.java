@@ -5,16 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galtarel.ec.mapper.Mapping;
-import com.galtarel.ec.server.DocServer;
 import com.galtarel.ec.utility.MeCError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
+
+import maps.MapRun;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class IONToolboxTest {
 
@@ -31,18 +29,11 @@ class IONToolboxTest {
 	}
 
 	@Test
-	void mapGetsItsValuesFromTheManifestAndTheBEVersionFromM3(@TempDir Path dir) throws Exception {
-		Path manifest = Files.write(dir.resolve("manifest.txt"), ("map:ionFromLogicalId=lid://infor.ec.test\n"
+	void mapGetsItsValuesFromTheManifestAndTheBEVersionFromM3() throws Exception {
+		String out = MapRun.run("maps.IONToolboxMap_v2_1", "map:ionFromLogicalId=lid://infor.ec.test\n"
 				+ "agr:ionToLogicalId=lid://infor.m3be.prod\nagr:ionTest=1\nmap:faci= A01 \nmap:whlo=W10\n"
 				+ "agr:M3Company=1\nagr:M3Division=AAA\ncom:ionCreatedDateTime=2014-07-03T15:23:04.356+02:00\n"
-				+ "map:operation=UPDATE\n").getBytes());
-		String out = run(() -> {
-			try {
-				DocServer.main(new String[] { "ec.properties", "maps.IONToolboxMap_v2_1", manifest.toString() });
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+				+ "map:operation=UPDATE\n");
 		assertTrue(out.contains("map:out.accountingEntityId=001;AAA\nmap:out.actionCode=Replace/Change\n"
 				+ "map:out.beVersion=16.0.0\nmap:out.company=001\nmap:out.createdDateTime=2014-07-03T13:23:04.356Z\n"
 				+ "map:out.environment=Test\nmap:out.fromLogicalId=lid://infor.ec.test\nmap:out.locationId=A01-W10\n"

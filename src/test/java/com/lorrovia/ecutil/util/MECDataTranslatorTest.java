@@ -5,14 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.galtarel.ec.server.DocServer;
 import com.galtarel.ecutil.util.DataTranslatorException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,9 +19,10 @@ import java.sql.DriverManager;
 import java.util.Properties;
 
 import org.h2.tools.RunScript;
+import maps.MapRun;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class MECDataTranslatorTest {
 
@@ -51,33 +49,21 @@ class MECDataTranslatorTest {
 		mec();
 	}
 
-	private static String runMap(Path manifest) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			DocServer.main(new String[] { "ec.properties", "maps.MECDataTranslatorMap", manifest.toString() });
-		} finally {
-			System.setOut(out);
-		}
-		return buffer.toString();
-	}
-
 	@Test
-	void mapTranslatesForThePartnerOfTheManifestAndDumps(@TempDir Path dir) throws Exception {
+	void mapTranslatesForThePartnerOfTheManifestAndDumps() throws Exception {
 		String manifest = "map:logicalId=" + L1 + "\nmap:tenantId=TENANT7\nmap:buyer=5400000070001\nmap:dumpUser=mdttest\n";
-		Path acme = Files.write(dir.resolve("acme.txt"), ("cmn:partner=ACME7\nmap:unitM3=PCE\n" + manifest).getBytes());
-		Path other = Files.write(dir.resolve("other.txt"), ("cmn:partner=OTHER7\nmap:unitM3=KGM\n" + manifest).getBytes());
+		String acme = "cmn:partner=ACME7\nmap:unitM3=PCE\n" + manifest;
+		String other = "cmn:partner=OTHER7\nmap:unitM3=KGM\n" + manifest;
 		Path dump = Paths.get("MECDataTranslator_TranslationData_mdttest.csv");
 		try {
-			String out = runMap(acme);
+			String out = MapRun.run("maps.MECDataTranslatorMap", acme);
 			assertTrue(out.contains("map:customer=CUST7\nmap:customerTranslated=true\n"), out);
 			assertTrue(out.contains("map:unit=C62\n"), out); // no partner: the generic row of the root context
 			assertTrue(out.contains("map:unitTranslated=true\n"), out);
 			assertTrue(Files.readAllLines(dump).contains("LogicalId \"" + L1 + "\" and TenantId \"TENANT7\";EDIFACT;D96A;ORDERS;I;"
 					+ "g002/NAD;e01_3039;e01_3035;BY;ACME7;CUST7;5400000070001;"));
 
-			out = runMap(other); // the buyer's row is ACME7's, KGM has none
+			out = MapRun.run("maps.MECDataTranslatorMap", other); // the buyer's row is ACME7's, KGM has none
 			assertTrue(out.contains("map:customer=5400000070001\nmap:customerTranslated=false\n"), out);
 			assertTrue(out.contains("map:unit=KGM\n") && out.contains("map:unitTranslated=false\n"), out);
 		} finally {

@@ -5,16 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.galtarel.ec.server.DocServer;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+
+import maps.MapRun;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,18 +22,10 @@ class PersistentObjectTest {
 	@Test
 	void valueSetInOneMapRunIsReadInTheNextServerRun(@TempDir Path dir) throws Exception {
 		String key = "test." + UUID.randomUUID();
-		Path set = Files.write(dir.resolve("set.txt"), ("map:key=" + key + "\nmap:set=first\n").getBytes());
 		Path read = Files.write(dir.resolve("read.txt"), ("map:key=" + key + "\n").getBytes());
 
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			DocServer.main(new String[] { "ec.properties", "maps.PersistentObjectMap", set.toString() });
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(buffer.toString().contains("map:value=first"), buffer.toString());
+		String first = MapRun.run("maps.PersistentObjectMap", "map:key=" + key + "\nmap:set=first\n");
+		assertTrue(first.contains("map:value=first"), first);
 
 		// a new server (JVM) reads the objects back from the table PersistentObject
 		Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
