@@ -58,19 +58,20 @@ INSERT INTO MAP_SEQ VALUES (6003, 'FID1', 1, 'F');
 INSERT INTO MAP_IMP VALUES (6003, 'FID1', 'Java', 'String partner = getManifestInfo("i6:partner");
 setManifestInfo("i6:sent", partner);');
 
--- 6004: I6_DTFix, DataTranslator instances in two functions (lines end in \n only)
+-- 6004: I6_DTFix, DataTranslator instances in two functions (lines end in \n only), and one with a variable as standard
 INSERT INTO MAP_CONSTANTS VALUES (6004, 'CID3', 'EDI', 'EDIFACT', 'String', 'Standard');
 INSERT INTO MAP_VARIABLES VALUES (6004, 'VID2', 'x', 'null', 'String', 'A value');
 INSERT INTO MAP_FUNC VALUES (6004, 'FID1', 'Java', 'Translate', 'To M3', ''), (6004, 'FID2', 'Java', 'TranslateBack', 'To the message', ''),
-  (6004, 'FID3', 'Java', 'Plain', 'No translation', '');
-INSERT INTO MAP_SEQ VALUES (6004, 'FID1', 1, 'F'), (6004, 'FID2', 2, 'F'), (6004, 'FID3', 3, 'F');
+  (6004, 'FID3', 'Java', 'Plain', 'No translation', ''), (6004, 'FID4', 'Java', 'Invoice', 'Variable standard', '');
+INSERT INTO MAP_SEQ VALUES (6004, 'FID1', 1, 'F'), (6004, 'FID2', 2, 'F'), (6004, 'FID3', 3, 'F'), (6004, 'FID4', 4, 'F');
 INSERT INTO MAP_IMP VALUES (6004, 'FID1', 'Java', 'String host = getManifestInfo("com:mvxHost");
 String port = getManifestInfo("com:mvxPort");
 DataTranslator d1 = new DataTranslator(host, port, CONO, DIVI, a, b, "EDIFACT", "D96A", "ORDERS");
 DataTranslator d2 = new DataTranslator(host, port, "100", "AAA", a, b, "EDIFACT", "D96A", "DESADV");
 x = d1.toMovex("p", x);
 y = d2.toMessage("q", y);'), (6004, 'FID2', 'Java', 'DataTranslator d3 = new DataTranslator(host, port, CONO, DIVI, a, b, "EDIFACT", "D96A", "ORDERS");
-x = d3.toMessage("it''s", x);'), (6004, 'FID3', 'Java', 'x = "plain";');
+x = d3.toMessage("it''s", x);'), (6004, 'FID3', 'Java', 'x = "plain";'), (6004, 'FID4', 'Java', 'DataTranslator d4 = new DataTranslator(h, p, "1", "A", u, w, std, "D01B", "INVOIC");
+x = d4.toMovex("r", x);');
 
 -- 6005: I6_Version, for ChangeMapVersion
 INSERT INTO MAP_FUNC VALUES (6005, 'FID1', 'Java', 'Nothing', 'Does nothing', '');

@@ -6,7 +6,7 @@ import com.lorrovia.ecutil.util.StringReplacer;
 /**
  * Map for the MEC stand-in: replaces the manifest item map:text with the replacement set chosen by the
  * map's name (maps.StringReplacerMap, the version _v100 stripped) and the partner; once through the map
- * (StringReplacer(Object)) and once through the manifest (StringReplacer(Map), map name set by hand).
+ * (StringReplacer(Object)) and once through the manifest (StringReplacer(Map), map name from the manifest item map:name).
  */
 public class StringReplacerMap_v100 extends Mapping {
 
@@ -19,7 +19,6 @@ public class StringReplacerMap_v100 extends Mapping {
 		setManifestInfo("map:replaced", sr.replace(text));
 
 		StringReplacer byManifest = new StringReplacer(getManifestMap());
-		byManifest.setMapName("maps.StringReplacerMap");
 		setManifestInfo("map:replacedByManifest", byManifest.replace(text));
 	}
 }

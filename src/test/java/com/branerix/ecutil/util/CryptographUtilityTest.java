@@ -25,5 +25,6 @@ class CryptographUtilityTest {
 		String encrypted = CryptographUtility.encrypt("secret", 2000);
 		assertThrows(Exception.class, () -> CryptographUtility.decrypt(encrypted));
 		assertThrows(Exception.class, () -> CryptographUtility.decrypt("c2VjcmV0", 2000));
+		assertFalse(CryptographUtility.isEncrypted("0123456789abcdef0123456789abcdef01234567")); // Base64, shorter than the tag
 	}
 }

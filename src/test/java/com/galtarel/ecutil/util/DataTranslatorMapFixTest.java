@@ -29,11 +29,13 @@ class DataTranslatorMapFixTest {
 		MecTool.loadMaps();
 		String out = MecTool.run(dir, "Y\nY\n", "com.galtarel.ecutil.util.DataTranslatorMapFix", "I6_DTFix");
 		assertTrue(out.contains("The map is converted successfully!"), out);
+		assertTrue(out.contains("ERROR: Variable std not allowed as parameter!"), out);
 		try (Connection con = MecTool.connect(); Statement st = con.createStatement()) {
 			assertEquals("FID1|// Instantiate a DataTranslator object, used in the whole map\r\n"
 					+ "dt = new DataTranslator(myMap, CONO, DIVI, \"EDIFACT\", \"D96A\", \"ORDERS\");\n"
 					+ "x = dt.toMovex(\"p\", x);\ny = dt.toMessage(\"q\", y);\n"
-					+ "FID2|x = dt.toMessage(\"it's\", x);\nFID3|x = \"plain\";\n",
+					+ "FID2|x = dt.toMessage(\"it's\", x);\nFID3|x = \"plain\";\n"
+					+ "FID4|DataTranslator d4 = new DataTranslator(h, p, \"1\", \"A\", u, w, std, \"D01B\", \"INVOIC\");\nx = d4.toMovex(\"r\", x);\n",
 					rows(st, "SELECT ID_F, CODE FROM MAP_IMP WHERE Version_ID = 6004 ORDER BY ID_F"));
 			assertEquals("CID3|EDI\nCID4|myMap\n", rows(st, "SELECT ID_C, NAME FROM MAP_CONSTANTS WHERE Version_ID = 6004 ORDER BY ID_C"));
 			assertEquals("VID2|x\nVID3|dt\n", rows(st, "SELECT ID_V, NAME FROM MAP_VARIABLES WHERE Version_ID = 6004 ORDER BY ID_V"));

@@ -14,6 +14,7 @@ import java.nio.file.Paths;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class DataTranslatorRemoteControlTest {
 
@@ -41,6 +42,24 @@ class DataTranslatorRemoteControlTest {
 		} finally {
 			Files.deleteIfExists(saved);
 			Files.deleteIfExists(dump);
+		}
+	}
+
+	@Test
+	@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD) // no answer would wait for ever
+	void answersAgainWhenSwitchedOnAfterOff() throws Exception {
+		TranslationRecords.load();
+		new DataTranslator(new String[] { "localhost", "16800", "M3", "ACME" }, "001", "", "EDIFACT", "D01B", "DESADV");
+		DataTranslator.setRemoteControl(false);
+		Thread.sleep(1500); // the server stops at its next accept timeout
+		DataTranslator.setRemoteControl(true);
+
+		Path saved = Paths.get("DataTranslatorRemoteControl.properties");
+		try {
+			String out = Console.run("T\nE\n", () -> DataTranslatorRemoteControl.main(new String[0]));
+			assertTrue(out.contains("\n  Current time is "), out);
+		} finally {
+			Files.deleteIfExists(saved);
 		}
 	}
 }

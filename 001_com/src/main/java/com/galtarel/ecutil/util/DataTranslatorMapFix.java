@@ -433,7 +433,7 @@ public class DataTranslatorMapFix {
 			sb.append(token);
 			lastToken = token;
 		}
-		return sb.substring(0, sb.length() - 1);
+		return error ? code : sb.substring(0, sb.length() - 1);
 	}
 
 	private String checkParameter(String parameter, BufferedWriter out) throws IOException {

@@ -1046,7 +1046,6 @@ public class DataTranslator {
 		if ((boolean)parametersFetched.get()) {
 			if (enable) {
 				try {
-					rcServer.setDaemon(true);
 					rcServer.startServer();
 				}
 				catch (IOException e) {
@@ -1553,13 +1552,16 @@ public class DataTranslator {
 		private boolean bRun = true;
 		private ServerSocket server;
 
-		private void startServer() throws IOException {
+		private synchronized void startServer() throws IOException {
+			bRun = true;
 			if (server == null) {
-				bRun = true;
 				server = new ServerSocket(rcPort);
 				server.setSoTimeout(rcTimeout);
 				writeInfo(myMap, myUUID, "DataTranslator remote control server started on port " + rcPort);
-				start();
+				// A server stopped before runs again in a new thread (a thread can be started only once)
+				Thread thread = getState() == State.NEW ? this : new Thread(this);
+				thread.setDaemon(true);
+				thread.start();
 			}
 		}
 		

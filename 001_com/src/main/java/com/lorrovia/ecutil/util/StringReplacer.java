@@ -1,5 +1,6 @@
 package com.lorrovia.ecutil.util;
 
+import com.galtarel.ec.shared.ManifestConstants;
 import com.galtarel.ecutil.server.MeCProperties;
 import com.galtarel.ecutil.util.Mapping;
 import com.galtarel.ecutil.util.SystemCp850;
@@ -163,6 +164,9 @@ public class StringReplacer {
       myPartnerID = map.get("cmn:partner");
       if (myPartnerID!=null)
         myPartnerID = myPartnerID.trim();
+      myMapName = map.get(ManifestConstants.MAP_NAME);
+      if (myMapName!=null)
+        myMapName = myMapName.trim();
     }
 
     if (!isInitialized.get())

@@ -4,6 +4,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.ProviderException;
 import java.security.SecureRandom;
 import java.util.Base64;
 
@@ -81,7 +82,7 @@ public class CryptographUtility {
 			buffer.get(encrypted);
 			return new String(cipher(Cipher.DECRYPT_MODE, salt, iv, varPwdIterations).doFinal(encrypted),
 					StandardCharsets.UTF_8);
-		} catch (GeneralSecurityException | IllegalArgumentException | BufferUnderflowException e) {
+		} catch (GeneralSecurityException | IllegalArgumentException | BufferUnderflowException | ProviderException e) {
 			throw new CryptographException("Decryption failed: " + e);
 		}
 	}

@@ -4,11 +4,12 @@
 //   DocServer <ec.properties> <map class> [<manifest file>]
 // It loads the server settings, starts the MEC connection pool, creates the map (a subclass of
 // com.galtarel.ec.mapper.Mapping), gives it the incoming manifest items (lines name=value) and its
-// UUID, calls mapMain() and prints the outgoing manifest.
+// UUID (items UUID and map:name unless the file gives them), calls mapMain() and prints the outgoing manifest.
 package com.galtarel.ec.server;
 
 import com.galtarel.ec.db.ConnectionPool;
 import com.galtarel.ec.mapper.Mapping;
+import com.galtarel.ec.shared.ManifestConstants;
 
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -49,6 +50,8 @@ public class DocServer {
 			}
 		}
 		map.strUUID = manifest.containsKey("UUID") ? manifest.get("UUID") : UUID.randomUUID().toString();
+		manifest.putIfAbsent(ManifestConstants.UUID, map.strUUID);
+		manifest.putIfAbsent(ManifestConstants.MAP_NAME, new com.galtarel.ecutil.util.Mapping(map).getMapName());
 		map.setManifestInfo(manifest);
 		map.mapMain();
 
