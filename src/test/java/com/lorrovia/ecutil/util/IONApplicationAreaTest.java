@@ -21,6 +21,6 @@ class IONApplicationAreaTest {
 		assertTrue(out.contains("map:removed=true\nmap:value=Widget 42\n"), out);
 
 		out = MapRun.run("maps.IONApplicationAreaMap", uuid);
-		assertTrue(out.contains("map:found=false\nmap:value=null"), out);
+		assertTrue(out.contains("map:found=false\n") && out.contains("map:value=null\n"), out);
 	}
 }
