@@ -49,8 +49,7 @@ public class DocServer {
 				}
 			}
 		}
-		map.strUUID = manifest.containsKey("UUID") ? manifest.get("UUID") : UUID.randomUUID().toString();
-		manifest.putIfAbsent(ManifestConstants.UUID, map.strUUID);
+		map.strUUID = manifest.computeIfAbsent(ManifestConstants.UUID, k -> UUID.randomUUID().toString());
 		manifest.putIfAbsent(ManifestConstants.MAP_NAME, new com.galtarel.ecutil.util.Mapping(map).getMapName());
 		map.setManifestInfo(manifest);
 		map.mapMain();
