@@ -32,4 +32,27 @@ class SchemaXPathValidatorTest {
 		assertTrue(sxv.validate("Order/Head/No"));
 		assertEquals("", err.toString());
 	}
+
+	@Test
+	void followsPrefixedTypeOfTheSchema() throws Exception {
+		String xsd = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:order' targetNamespace='urn:order'>"
+				+ "<xs:element name='Order' type='tns:OrderType'/>"
+				+ "<xs:complexType name='OrderType'><xs:sequence><xs:element name='No' type='xs:int'/></xs:sequence></xs:complexType>"
+				+ "</xs:schema>";
+		SchemaXPathValidator sxv = new SchemaXPathValidator(xsd);
+		assertEquals("Order|Order/No|", sxv.toString().replaceAll("\\R", "|"));
+		assertTrue(sxv.validate("Order/No"));
+	}
+
+	@Test
+	void stopsAtTypeThatContainsItself() throws Exception {
+		String xsd = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+				+ "<xs:element name='Part' type='PartType'/>"
+				+ "<xs:complexType name='PartType'><xs:sequence>"
+				+ "<xs:element name='No' type='xs:int'/><xs:element name='Part' type='PartType' minOccurs='0'/>"
+				+ "</xs:sequence></xs:complexType>"
+				+ "</xs:schema>";
+		SchemaXPathValidator sxv = new SchemaXPathValidator(xsd);
+		assertEquals("Part|Part/No|Part/Part|", sxv.toString().replaceAll("\\R", "|"));
+	}
 }

@@ -4,6 +4,7 @@ import com.sun.org.apache.xerces.internal.parsers.DOMParser;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.HashSet;
 import java.util.Hashtable;
 
 import org.w3c.dom.Document;
@@ -24,6 +25,7 @@ public class SchemaXPathValidator {
 	private String prefix = null;
 	private Object empty = new Object();
 	private StringBuffer xPathsPrint = new StringBuffer();
+	private HashSet expanding = new HashSet();
 
 	private SchemaXPathValidator() {}
 	
@@ -96,7 +98,11 @@ public class SchemaXPathValidator {
 				Node typeNode = getComplexTypeNode(xmlType);
 				
 				if (typeNode != null) {
-					getXPath(typeNode);
+					// A complex type is not expanded again inside its own expansion
+					if (expanding.add(typeNode)) {
+						getXPath(typeNode);
+						expanding.remove(typeNode);
+					}
 				} else {
 					System.err.println("complexType element for the type \"" + xmlType + "\" not found for " + xPath);
 				}
@@ -114,6 +120,7 @@ public class SchemaXPathValidator {
 	}
 	
 	private Node getComplexTypeNode(String type) {
+		type = type.substring(type.indexOf(':') + 1);
 		int l = schema.getChildNodes().getLength();
 		
 		for (int i = 0; i < l; i++) {
