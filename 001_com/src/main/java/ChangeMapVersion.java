@@ -91,7 +91,7 @@ public class ChangeMapVersion
 						System.out.print( "Please give the new version for the map (or EXIT): " );
 						version = input.readLine();
 						if ( version == null )
-							version = "";
+							version = "EXIT"; // End of input
 						else
 							version = version.trim();
 						if ( version.equals( "" ) || version.equalsIgnoreCase( oldVersion ) )
@@ -195,7 +195,7 @@ public class ChangeMapVersion
 				 }
 				catch ( IOException e ) {}
 				if ( mapName == null )
-					mapName = "";
+					mapName = "EXIT"; // End of input or read failed
 			 }
 			while ( mapName.length() == 0 );
 		 }

@@ -289,7 +289,7 @@ public class MECStopwatch
 				System.out.println();
 				System.out.print( "Choice: " );
 				s = input.readLine();
-				s = s != null && s.length() > 0 ? s.trim().toUpperCase() : " ";
+				s = s == null ? "X" : s.trim().length() > 0 ? s.trim().toUpperCase() : " "; // End of input exits
 				System.out.println();
 				switch ( s.charAt( 0 ) )
 				 {

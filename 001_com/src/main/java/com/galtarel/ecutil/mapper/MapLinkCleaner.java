@@ -584,9 +584,11 @@ public class MapLinkCleaner {
 		System.out.println("Starting MEC database update");
 		System.out.println();
 		String sqlStatement = null;
+		Connection con = null;
+		BufferedReader in = null;
         try {
 			// Connect to the MEC database
-			Connection con = ConnectionPoolWrapper.getNoPoolConnection();
+			con = ConnectionPoolWrapper.getNoPoolConnection();
 			// Check if the constant myMap already exists
 			Statement st = con.createStatement();
 			sqlStatement
@@ -730,7 +732,7 @@ public class MapLinkCleaner {
 				st.close();
 			} // else = Variable does not exist
 			// Loop through the log file verifying and updating the code
-			BufferedReader in = new BufferedReader(new FileReader(logFileName));
+			in = new BufferedReader(new FileReader(logFileName));
 			StringBuffer[] sb = new StringBuffer[1];
 			sb[0] = new StringBuffer(1024);
 			// Loop 
@@ -808,6 +810,19 @@ public class MapLinkCleaner {
 			e.printStackTrace();
 			System.exit(1);
 		}
+		finally {
+			// Also when returning early
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (con != null) {
+					con.close();
+				}
+			}
+			catch (Exception e) {
+			}
+		}
 		return true;
 	}
 	
@@ -842,7 +857,7 @@ public class MapLinkCleaner {
 				}
 			}
 			// Append the newly read chars
-			buffers[0].append(chars);
+			buffers[0].append(chars, 0, count);
 		} // while
 		// Shift off everything up to and including the marker if not keepPrev
 		if ( !(i == -1) /*not found*/ && !keepPrev) {

@@ -164,9 +164,8 @@ public class MapParser {
 
 						if (f.outputParam != null) {
 							for (int j = 0; j < f.outputParam.length; j++) {
-								MapLink l = (MapLink) setVal.get(f.outputParam[j].id);
-
-								if (l != null) {
+								// All links of the output parameter, chained by next
+								for (MapLink l = (MapLink) setVal.get(f.outputParam[j].id); l != null; l = l.next) {
 									switch (l.type.charAt(1)) {
 										case 'V' : {
 											MapVariable v = (MapVariable) var.get(l.id_out);
@@ -421,7 +420,7 @@ public class MapParser {
 
 			if (l.type.length() == 2) {
 				if (l.type.charAt(0) == 'P') {
-					setVal.put(l.id_in, l);
+					l.next = (MapLink) setVal.put(l.id_in, l);
 				} else if (l.type.charAt(0) == 'L') {
 					loopCtrl.put(l.id_in, l);
 				}
@@ -508,6 +507,7 @@ public class MapParser {
 		int seq_in;
 		String type;
 		int seq_out;
+		MapLink next; // The link read before from the same function output parameter
 
 		private MapLink(String id_in, String id_out, int seq_in, String type, int seq_out) {
 			this.id_in = id_in;

@@ -452,8 +452,10 @@ public class DataTranslatorMapFix {
 		System.out.println("Starting MEC database update");
 		System.out.println();
 		String sqlStatement = null;
+		Connection con = null;
+		BufferedReader in = null;
 		try {
-			Connection con = ConnectionPoolWrapper.getNoPoolConnection();
+			con = ConnectionPoolWrapper.getNoPoolConnection();
 
 			// Make sure that the myMap constant exists
 			Statement st = con.createStatement();
@@ -612,7 +614,7 @@ public class DataTranslatorMapFix {
 				}
 				st.close();
 			}
-			BufferedReader in = new BufferedReader(new FileReader(logFileName));
+			in = new BufferedReader(new FileReader(logFileName));
 			StringBuffer[] sb = new StringBuffer[] { new StringBuffer(1024)};
 			while (true) {
 				int i = searchLogFile(in, sb, "### NAME ", false);
@@ -686,6 +688,15 @@ public class DataTranslatorMapFix {
 			System.err.println("DataTranslatorMapFix Fatal Error 08: Failed to read log file " + logFileName);
 			e.printStackTrace();
 			System.exit(1);
+		} finally {
+			// Also when returning early
+			try {
+				if (in != null)
+					in.close();
+				if (con != null)
+					con.close();
+			} catch (Exception e) {
+			}
 		}
 		return true;
 	}
@@ -709,7 +720,7 @@ public class DataTranslatorMapFix {
 					sb[0].delete(0, j);
 				}
 			}
-			sb[0].append(cbuf);
+			sb[0].append(cbuf, 0, l);
 		}
 		if (i != -1 && !keepPrev) {
 			sb[0].delete(0, i + str.length());
