@@ -17,4 +17,23 @@ class TestJavaCodeTest {
 				+ "\tx = dt.toMovex(\"p\");\n",
 				TestJavaCode.convertTranslationsFunc(code, "dt"));
 	}
+
+	@Test
+	void removesLinesEndingWithAComment() {
+		String code = "\tString host = getManifestInfo(\"com:mvxHost\"); // host\n"
+				+ "\tString port = getManifestInfo(\"com:mvxPort\"); /* port */\n"
+				+ "\tDataTranslator d1 = new DataTranslator(host, port, CONO, DIVI, a, b, \"EDIFACT\", \"D96A\", \"ORDERS\"); // outbound\n"
+				+ "\tx = d1.toMessage(\"p\");\n";
+		assertEquals("\t// Instantiate a DataTranslator object to be used in the whole map\n"
+				+ "\tdt = new DataTranslator(myMap, \"EDIFACT\", \"D96A\", \"ORDERS\");\n"
+				+ "\tx = dt.toMessage(\"p\");\n",
+				TestJavaCode.convertTranslationsFunc(code, "dt"));
+	}
+
+	@Test
+	void keepsTheCodeOnAVariableParameter() {
+		String code = "\tDataTranslator d1 = new DataTranslator(host, port, CONO, DIVI, a, b, std, \"D96A\", \"ORDERS\");\n"
+				+ "\tx = d1.toMessage(\"p\");\n";
+		assertEquals(code, TestJavaCode.convertTranslationsFunc(code, "dt"));
+	}
 }

@@ -54,6 +54,8 @@ public class TestJavaCode {
         String lastToken = ""; // Starts with token equals nothing
         for (String s = ""; st.hasMoreTokens() && !error; lastToken = s) {
             s = st.nextToken();
+            // A line break ending a single line comment on a line to be removed is handled below as any other line break
+            if (removeLine && comment == COMMENT_SINGLE_LINE && ("\r".equals(s) || "\n".equals(s))) comment = COMMENT_NONE;
             // Outside of comments
             if (comment == COMMENT_NONE) {
                 // Handle switching from commented to uncommented further below
@@ -100,6 +102,7 @@ public class TestJavaCode {
                             // Skip the line break of the removed line
                             else {
                                 if ("\r".equals(s) && st.hasMoreTokens()) s = st.nextToken();
+                                if (!st.hasMoreTokens()) sb.append(s); // Keep the delimiter added at the end, it is skipped below
                                 lastToken = s;        
                                 continue;
                             }
@@ -206,7 +209,8 @@ public class TestJavaCode {
                 if (comment == COMMENT_MULTI_LINE) {
                     if ("/".equals(s) && "*".equals(lastToken)) {
                         comment = COMMENT_NONE;
-                        lineStartPos = sb.length() + 1;
+                        if (!removeLine) // A line to be removed is removed from its start
+                            lineStartPos = sb.length() + 1;
                     }
                 }
                 // Single line comment end found? Then we can keep first \r or \n
@@ -219,6 +223,7 @@ public class TestJavaCode {
             // Tokens are always added, except for skipped line breaks
             sb.append(s);
         }
+        if (error) return code; // A variable parameter: the code is kept unchanged
         return sb.substring(0, sb.length() - 1); // Skip the delimiter added at the end "manually"
     }
 
