@@ -1008,7 +1008,7 @@ public final class CATToolbox {
                 return;
             }
             if (menu == null) {
-                menu = "";
+                menu = "E"; // End of input
             }
             menu = menu.trim().toUpperCase();
             if (menu.equals("IM")) {
@@ -1020,6 +1020,9 @@ public final class CATToolbox {
                     item = input.readLine();
                 } catch (IOException ioe) {
                     return;
+                }
+                if (item == null) {
+                    return; // End of input
                 }
                 String m3Item = CATToolbox.itemToM3(item);
                 System.out.println();
@@ -1034,6 +1037,9 @@ public final class CATToolbox {
                     item = input.readLine();
                 } catch (IOException ioe) {
                     return;
+                }
+                if (item == null) {
+                    return; // End of input
                 }
                 String catItem = CATToolbox.itemToCAT(item);
                 System.out.println();
@@ -1123,6 +1129,9 @@ public final class CATToolbox {
                     } catch (IOException ioe) {
                         break;
                     }
+                    if (def == null) {
+                        return; // End of input
+                    }
                     def = def.trim();
                     if (def.length() > 0) {
                         try {
@@ -1140,6 +1149,9 @@ public final class CATToolbox {
                     number = input.readLine();
                 } catch (IOException ioe) {
                     return;
+                }
+                if (number == null) {
+                    return; // End of input
                 }
                 String m3Number = definition == DEFINITION_TO_M3 ? CATToolbox.numericToM3(format, number) : CATToolbox.numericToM3(format, definition, number);
                 System.out.println();
@@ -1168,6 +1180,9 @@ public final class CATToolbox {
                     } catch (IOException ioe) {
                         break;
                     }
+                    if (def == null) {
+                        return; // End of input
+                    }
                     def = def.trim();
                     if (def.length() > 0) {
                         try {
@@ -1185,6 +1200,9 @@ public final class CATToolbox {
                     number = input.readLine();
                 } catch (IOException ioe) {
                     return;
+                }
+                if (number == null) {
+                    return; // End of input
                 }
                 String catNumber = definition == DEFINITION_TO_CAT ? numericToCAT(format, number) : numericToCAT(format, definition, number);
                 System.out.println();

@@ -29,9 +29,10 @@ public class EDIDateConverterApp {
 					System.out.print("\n Enter your choice : ");
 					menu = input.readLine();
 					if (menu == null) {
-						menu = "";
+						menu = "0"; // End of input: quit
 					}
 				} while (menu.trim().equals(""));
+				menu = menu.trim();
 				try {
 					choice = Integer.parseInt(menu);
 				} catch (NumberFormatException ne) {
@@ -45,11 +46,17 @@ public class EDIDateConverterApp {
 				switch (choice) {
 					case 1 : System.out.print("\n Enter EDI Date/time/period                  : ");
 							 dateTimePeriod = input.readLine();
+							 if (dateTimePeriod == null) {
+							 	return; // End of input
+							 }
 							 if (dateTimePeriod.length() == 0) {
 							 	dateTimePeriod = null;
 							 }
 				    	     System.out.print(" Enter EDI Date/time/period format qualifier : ");
 							 formatQualifier = input.readLine();
+							 if (formatQualifier == null) {
+							 	return; // End of input
+							 }
 							 if (formatQualifier.length() == 0) {
 							 	formatQualifier = null;
 							 }
@@ -82,12 +89,18 @@ public class EDIDateConverterApp {
 					case 3 :
 					case 4 : System.out.print("\n Enter M3 date (CCYYMMDD)  : ");
 					         date = input.readLine();
+							 if (date == null) {
+							 	return; // End of input
+							 }
 							 if (date.length() == 0) {
 							 	date = null;
 							 }
                              if (choice == 2 || choice == 3) {
 							 	System.out.print(" Enter M3 time (HHMMSS)    : ");
 							 	time = input.readLine();
+							 	if (time == null) {
+							 		return; // End of input
+							 	}
 							 	if (time.length() == 0) {
 							 		time = null;
 							 	}
@@ -95,17 +108,26 @@ public class EDIDateConverterApp {
 							 if (choice == 2) {
 							 	System.out.print(" Enter M3 date2 (CCYYMMDD) : ");
 							 	date2 = input.readLine();
+							 	if (date2 == null) {
+							 		return; // End of input
+							 	}
 							 	if (date2.length() == 0) {
 							 		date2 = null;
 							 	}
 							 	System.out.print(" Enter M3 time2 (HHMMSS)   : ");
 							 	time2 = input.readLine();
+							 	if (time2 == null) {
+							 		return; // End of input
+							 	}
 							 	if (time2.length() == 0) {
 							 		time2 = null;
 							 	}
 							 }
                              System.out.print(" Enter EDI Date/time/period format qualifier : ");
 							 formatQualifier = input.readLine();
+							 if (formatQualifier == null) {
+							 	return; // End of input
+							 }
 							 if (formatQualifier.length() == 0) {
 							 	formatQualifier = null;
 							 }
