@@ -130,6 +130,13 @@ final class TestFileDuplicator {
 				System.exit(1);
 			}
 		}
+		try {
+			br.close();
+		} catch (IOException e) {
+			System.err.println("I/O exception while closing source file "
+					+ sourceFile + "!");
+			e.printStackTrace();
+		}
 		System.out.println();
 		System.out.println();
 	}

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.nio.CharBuffer;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -71,6 +72,9 @@ public class ModifyRecordsProcess {
 				if (rec.length > 0) {
 					pw.write(rec);
 					pw.flush();
+					if (pw.checkError()) {
+						throw new IOException("Failed to write the output");
+					}
 				}
 				
 				if (sepIndex < 0) {
@@ -106,7 +110,16 @@ public class ModifyRecordsProcess {
 				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
+		} finally {
+			if (pw != null) {
+				pw.close();
+			}
+			try {
+				ins.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
