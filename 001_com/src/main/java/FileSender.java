@@ -23,7 +23,9 @@ public class FileSender extends Thread
 	private int myPort = 0;
 	private String myEncoding = null;
 
-	private boolean bRun = false;
+	private volatile boolean bRun = false;
+	// The thread that polls for this server (a thread can be started only once)
+	private Thread myThread = this;
 
 	public
 	FileSender()
@@ -41,9 +43,9 @@ public class FileSender extends Thread
 			 {
 				if ( prop.size() == 0 )
 				 {
-					try
+					try ( FileInputStream in = new FileInputStream( fileName ) )
 					 {
-						prop.load( new FileInputStream( fileName ) );
+						prop.load( in );
 					 }
 					catch ( IOException ioexception )
 					 {
@@ -123,7 +125,11 @@ public class FileSender extends Thread
 		if ( bRun == false )
 		 {
 			bRun = true;
-			this.start();
+			if ( getState() == State.NEW )
+				this.start();
+			// A server stopped before runs again in a new thread, unless its last thread still runs and goes on
+			else if ( ! myThread.isAlive() )
+				( myThread = new Thread( this ) ).start();
 		 }
 	 }
 

@@ -10,6 +10,11 @@ public class ListEDIStandardsFromSchemaNames
 		System.out.println( "   ---------- --------" );
 		File f = new File( directory );
 		File file[] = f.listFiles();
+		if ( file == null )
+		 {
+			System.err.println( f.getAbsolutePath() + " is not a directory!" );
+			return;
+		 }
 		java.util.Arrays.sort(file);
 		String oldStandard = "";
 		String oldVersion = "";
@@ -19,6 +24,8 @@ public class ListEDIStandardsFromSchemaNames
 			if ( name.startsWith( "EBM" ) && ! file[ i ].isDirectory() )
 			 {
 				StringTokenizer st = new StringTokenizer( name, "_." );
+				if ( st.countTokens() < 3 )
+					continue; // Not EBM_<standard>_<version>...
 				st.nextToken(); // Jump over EBM
 				String standard = st.nextToken();
 				String version = st.nextToken();
