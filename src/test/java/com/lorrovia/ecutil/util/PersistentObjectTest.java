@@ -8,16 +8,30 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
+import com.galtarel.ecutil.db.ConnectionPoolWrapper;
+import com.lorrovia.ecutil.util.bean.ObjectValue;
+import com.lorrovia.grid.util.concurrent.DistributedMap;
+import com.lorrovia.grid.util.concurrent.DistributedValue;
+
 import maps.MapRun;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class PersistentObjectTest {
+
+	@BeforeAll
+	static void mecServer() throws Exception {
+		MapRun.run("maps.PersistentObjectMap", "map:key=test.none\n"); // the MEC stand-in and its connection pool
+	}
 
 	@Test
 	void valueSetInOneMapRunIsReadInTheNextServerRun(@TempDir Path dir) throws Exception {
@@ -67,5 +81,79 @@ class PersistentObjectTest {
 
 		assertEquals("b", po.remove(key));
 		assertNull(po.get(key));
+	}
+
+	@Test
+	void aValueThatCannotBeSerializedIsKeptInMemoryOnly() {
+		PersistentObject po = new PersistentObject();
+		String key = "test." + UUID.randomUUID(), other = "test." + UUID.randomUUID();
+		assertTrue(po.init(key, new Object()));
+		assertFalse(po.isPersistent(key));
+		assertTrue(po.init(other, "saved"));
+		assertEquals("saved", po.remove(other));
+		po.remove(key);
+	}
+
+	@Test
+	void aStoredValueThatCannotBeSerializedAnyMoreStopsNoSave() {
+		PersistentObject po = new PersistentObject();
+		String key = "test." + UUID.randomUUID(), other = "test." + UUID.randomUUID();
+		List<Object> values = new ArrayList<Object>();
+		assertTrue(po.init(key, values));
+		values.add(new Object()); // the stored list cannot be serialized any more
+		assertTrue(po.init(other, "saved"));
+		assertEquals("saved", po.remove(other));
+		po.remove(key);
+	}
+
+	@Test
+	void sharersOfOneInstanceDoNotOwnTheLockOfAnother() throws Exception {
+		PersistentObject po = new PersistentObject(); // one instance, as the class's javadoc shares it between maps
+		String key = "test." + UUID.randomUUID();
+		assertTrue(po.lock(key));
+		try {
+			assertFalse(CompletableFuture.supplyAsync(() -> po.isLockedByMe(key)).get());
+			assertFalse(CompletableFuture.supplyAsync(() -> po.unlock(key)).get());
+			assertTrue(po.isLockedByMe(key));
+		} finally {
+			assertTrue(po.unlock(key));
+		}
+	}
+
+	@Test
+	void aFailedFirstReadLosesNoStoredObject() throws Exception {
+		String kept = "test." + UUID.randomUUID(), key = "test." + UUID.randomUUID();
+		assertTrue(new PersistentObject().init(kept, "stored"));
+		// as in a new server: nothing read yet, and the table cannot be read while the first instance is made
+		DistributedValue<Boolean> initialized = new DistributedValue<Boolean>("", Boolean.class);
+		DistributedMap<String, ObjectValue> objects = new DistributedMap<String, ObjectValue>("persistent objects");
+		initialized.set(false);
+		objects.remove(kept);
+		PersistentObject po;
+		rename("PersistentObject", "PersistentObject_off");
+		try {
+			po = new PersistentObject();
+		} finally {
+			rename("PersistentObject_off", "PersistentObject");
+		}
+		assertTrue(po.init(key, "new"));
+
+		initialized.set(false); // the next server reads both
+		objects.remove(kept);
+		objects.remove(key);
+		po = new PersistentObject();
+		assertEquals("stored", po.get(kept));
+		assertEquals("new", po.get(key));
+		po.remove(kept);
+		po.remove(key);
+	}
+
+	private static void rename(String from, String to) throws Exception {
+		Connection con = ConnectionPoolWrapper.getConnection();
+		try {
+			con.createStatement().execute("ALTER TABLE " + from + " RENAME TO " + to);
+		} finally {
+			ConnectionPoolWrapper.putConnection(con);
+		}
 	}
 }

@@ -172,6 +172,12 @@ public class PersistentObject {
 
   private int persistObjects() throws Exception {
     logger.debug("persistInDB start:");
+    if (!isInitialized.get()) { // the stored objects could not be read yet: read them now, never write over them unread
+      getPersistentObjects().forEach(objects::putIfAbsent);
+      if (!isInitialized.get()) {
+        throw new IllegalStateException("PersistentObject cannot read the stored objects, nothing saved");
+      }
+    }
 
     Connection con = null;
     PreparedStatement pstmt = null;
@@ -183,6 +189,9 @@ public class PersistentObject {
       ObjectOutputStream objOut = new ObjectOutputStream(out);
       Hashtable<String, ObjectValue> h = new Hashtable<String, ObjectValue>();
       h.putAll(objects);
+      for (ObjectValue ov : h.values()) { // a value that cannot be serialized (any more) is kept in memory only
+        ov.setPersistent(ov.isPersistent() ? isPersistable(ov.getValue()) : false);
+      }
       objOut.writeObject(h);
       objOut.flush();
       byte[] bytes = out.toByteArray();
@@ -211,7 +220,6 @@ public class PersistentObject {
 	  if (!isInitialized.get()) { 
 		// loading persistent data
 	    objects.putAll(getPersistentObjects());
-	    isInitialized.set(true);
 		}
 
 	}
@@ -231,6 +239,7 @@ public class PersistentObject {
 			}
 
 			ObjectValue ov = new ObjectValue(null, 0L, (timeout > 0 ? timeout : 0), persistent, obj);
+			ov.setPersistent(ov.isPersistent() ? isPersistable(ov.getValue()) : false);
 
 			objects.put(key, ov);
 			if (ov.isPersistent()) {
@@ -345,7 +354,7 @@ public class PersistentObject {
 	}
 
   public boolean isLockedByMe (String key) {
-    return (thisOwnerId != null && thisOwnerId.equals(ownerID.get()));
+    return (mutex.hasLock() && thisOwnerId != null && thisOwnerId.equals(ownerID.get())); // the thread that acquired it, not another sharer of this instance
 	}
 
 	private static final int DEFAULT_TIMEOUT_LOCK = 20000;
@@ -410,7 +419,7 @@ public class PersistentObject {
 
 		logger.debug("thisOwnerId=>" + thisOwnerId);
     logger.debug("ownerID=>" + ownerID.get());
-    if(forceUnlock || (thisOwnerId != null && thisOwnerId.equals(ownerID.get()))) {
+    if(forceUnlock || isLockedByMe(null)) {
       if (unlock.tryLock()) {
         try {
           if (forceUnlock) {
