@@ -33,6 +33,9 @@ public class IONApplicationArea {
     private static final String DBMAP_PREFIX_ID = "ionID:";
     private static final String DBMAP_PREFIX_AA = "ionAA:";
 
+    /* Starts the serialized values whose backslash, tab and '=' are escaped (an entry without key, which is skipped) */
+    private static final String ESCAPED = "=\t";
+
     /* Mapping object */
     private Mapping map;
 
@@ -170,16 +173,19 @@ public class IONApplicationArea {
      * Returns the internal Hashmap as a serialized String of
      * <code>key=value</code> entries separated by tabs. Entries with null
      * values are skipped.
+     * It starts with the mark ESCAPED, and backslash, tab and '=' in keys and
+     * values are escaped.
      *
      * @return The internal Hashmap as a serialized String
      */
     private String serializeValues() {
         StringBuilder sb = new StringBuilder();
+        sb.append(ESCAPED);
         for (Map.Entry<String, String> entry : values.entrySet()) {
             if (entry.getValue() != null) {
-                sb.append(entry.getKey());
+                sb.append(escape(entry.getKey()));
                 sb.append('=');
-                sb.append(entry.getValue());
+                sb.append(escape(entry.getValue()));
                 sb.append('\t');
             }
         }
@@ -189,18 +195,43 @@ public class IONApplicationArea {
     /**
      * Takes a serialized String containing values and deserializes it into the
      * internal Hashmap.
+     * Values stored without the mark ESCAPED are taken as they are.
      *
      * @param storedVal
      */
     private void deserializeValues(String storedVal) {
         values.clear();
+        boolean escaped = storedVal.startsWith(ESCAPED);
         String[] entries = storedVal.split("\t");
         for (String entry : entries) {
             int i = entry.indexOf('=');
             if (i > 0) {
-                putValue(entry.substring(0, i), entry.substring(i + 1));
+                putValue(unescape(entry.substring(0, i), escaped), unescape(entry.substring(i + 1), escaped));
             }
         }
+    }
+
+    /**
+     * Escapes backslash, tab and '=' as backslash followed by backslash, t and e.
+     */
+    private static String escape(String s) {
+        return String.valueOf(s).replace("\\", "\\\\").replace("\t", "\\t").replace("=", "\\e");
+    }
+
+    /**
+     * Reverses escape when escaped is true.
+     */
+    private static String unescape(String s, boolean escaped) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (escaped && c == '\\' && i + 1 < s.length()) {
+                c = s.charAt(++i);
+                c = c == 't' ? '\t' : c == 'e' ? '=' : c;
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     /**
