@@ -378,11 +378,11 @@ public class StringReplacer {
       for (int i=0; i<l; i++)
       {
         if (from[i]!=null && from[i].length()>=1
-         && to  [i]!=null &&(!to[i].equals(from) || ignoreCase[i]))
+         && to  [i]!=null &&(!to[i].equals(from[i]) || ignoreCase[i]))
         {
           rs.addReplacement(from[i], ignoreCase[i], to[i]);
         }
-        else
+        else if (from[i]==null || from[i].length()<1 || to[i]==null)
         {
           return;
         }
@@ -594,6 +594,8 @@ public class StringReplacer {
   private static String replace(ReplacementSet rs, String s)
   {
     String r = s;
+    if (rs.getProcess()==null)
+      return r; // no process steps: unchanged
     int l = rs.getProcess().length;
     for (int i=0; i<l; i++)
     {
@@ -730,15 +732,18 @@ public class StringReplacer {
     if (set!=null)
     {
       Iterator<String> ite = set.iterator();
-      while (ite.hasNext())
+      while (ite.hasNext() && i<l)
         id[i++] = ite.next();
     }
+    l = i; // sets added or removed meanwhile: those seen
+    id = Arrays.copyOf(id, l);
     Arrays.sort(id);
     for (i=0; i<l; i++)
     {
       sb.append("REPLACEMENT SET \"" + id[i] + "\"" + nl);
       ReplacementSet rs = replacementSets.get(id[i]);
-      sb.append(rs.toString() + nl);
+      if (rs!=null)
+        sb.append(rs.toString() + nl);
     }
     if (sb.length()==0)
       sb.append("(empty)");
@@ -821,8 +826,11 @@ public class StringReplacer {
             if (myMap!=null && cat.isDebugEnabled())
               cat.debug(myUUID+"[:] StringReplacer parsing " + remoteFile.getName());
             ProxyInputStream pis=proxy.getFileInputStream(remoteFile);
-            parser.parse(new InputSource(pis));
-            pis.close();
+            try {
+              parser.parse(new InputSource(pis));
+            } finally {
+              pis.close();
+            }
             count++;
           }
         }
@@ -839,8 +847,11 @@ public class StringReplacer {
         if (myMap!=null && cat.isDebugEnabled())
           cat.debug(myUUID+"[:] StringReplacer parsing " + f.getName());
         ProxyInputStream pis=proxy.getFileInputStream(f);
-        parser.parse(new InputSource(pis));
-        pis.close();
+        try {
+          parser.parse(new InputSource(pis));
+        } finally {
+          pis.close();
+        }
       }
       else
       {
@@ -944,7 +955,7 @@ public class StringReplacer {
           }
         }
         else if (xPath.endsWith("/ID"))
-          id = chars;
+          id = chars.trim();
       }
       else if (bDetection)
       {

@@ -222,7 +222,7 @@ public class ReplacementSet implements Serializable {
 
 		sb.append("Process steps:" + nl);
 
-		int l = this.process.length;
+		int l = this.process != null ? this.process.length : 0;
 
 		for (int i = 0; i < l; ++i) {
 			int m = this.process[i].length;
