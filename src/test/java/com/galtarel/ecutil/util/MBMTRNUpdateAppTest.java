@@ -59,6 +59,26 @@ class MBMTRNUpdateAppTest {
 		}
 	}
 
+	@Test
+	void closesTheConnectionsItOpensForEachMap() throws Exception {
+		String url = MeCProperties.getMeCProperties().getProperty("Database.ConnectionPool.URL");
+		script(url, "mbmtrnupdate/mec-maps.sql");
+		int before = sessions(url);
+		for (String map : new String[] { "MBMTRN_I9_ORDERS", "MBMTRN_I9_DESADV" }) {
+			String printed = Console.run("", () -> MBMTRNUpdateApp.main(new String[] { "-noUpdate", map }));
+			assertTrue(printed.contains("Finished!"), printed);
+		}
+		assertEquals(before, sessions(url)); // global variables of ORDERS, global constants of both maps
+	}
+
+	private static int sessions(String url) throws Exception {
+		try (Connection con = DriverManager.getConnection(url, "sa", "")) {
+			ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
 	private static String records() throws Exception {
 		StringBuilder records = new StringBuilder();
 		try (Connection con = DriverManager.getConnection(M3_URL, "sa", "")) {

@@ -130,9 +130,11 @@ public class MBMTRNUpdate {
         
         SQLException e1 = null;
         // Try mec2
+        Connection con = null;
+        Connection con2 = null;
         try {
-            Connection con = ConnectionPoolWrapper.getNoPoolConnection();
-            Connection con2 = ConnectionPoolWrapper.getNoPoolConnection();
+            con = ConnectionPoolWrapper.getNoPoolConnection();
+            con2 = ConnectionPoolWrapper.getNoPoolConnection();
             System.out.println("Published business message maps:");
             String query = "SELECT PMAP.PropValue,MAP.Name,MAP.Namespace,MAP.Version FROM" +
                     ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group_Type", "T") + ","  +
@@ -172,6 +174,16 @@ public class MBMTRNUpdate {
         catch(SQLException e) { // mec1
             mec2 = false;
             e1 = e;
+        }
+        finally {
+            try {
+                if(con != null)
+                    con.close();
+                if(con2 != null)
+                    con2.close();
+            }
+            catch(SQLException e) {
+            }
         }
         
         // If mec1
@@ -270,8 +282,8 @@ public class MBMTRNUpdate {
                 System.out.println();
                 String previouslyUpdated = "";
                 Properties prop = new Properties();
-                try {
-                    prop.load(new FileInputStream("MBMTRNUpdate.properties"));
+                try (FileInputStream fis = new FileInputStream("MBMTRNUpdate.properties")) {
+                    prop.load(fis);
                     previouslyUpdated = prop.getProperty("UpdatedAPIReferences", "");
                 }
                 catch (FileNotFoundException e) {
@@ -832,6 +844,9 @@ public class MBMTRNUpdate {
                                         rs.getString(3).trim()),
                                         new Object());
                 }
+                rs.close();
+                st.close();
+                con.close();
             }
             catch(SQLException e) {
                 System.err.println("MBMTRNUpdate Fatal Error 08.1: Failed to fetch constant from MEC database");
@@ -879,6 +894,9 @@ public class MBMTRNUpdate {
                                         rs.getString(3).trim()),
                                         new Object());
                 }
+                rs.close();
+                st.close();
+                con.close();
             }
             catch(SQLException e) {
                 System.err.println("MBMTRNUpdate Fatal Error 08.1: Failed to fetch constant from MEC database");
@@ -1006,6 +1024,7 @@ public class MBMTRNUpdate {
         if(retStr == null) {
             System.out.println("CRS881MI/GetMaxId returned null");
             System.out.print("Continuing...");            
+            sock.mvxClose();
             return;            
         }
         if(!retStr.startsWith("NOK")) {
@@ -1021,6 +1040,7 @@ public class MBMTRNUpdate {
                 System.err.println("MBMTRNUpdate Fatal Error 10: Failed to execute transaction CRS881MI/GetMaxId");
                 System.err.println("Input string\t: \"GetMaxId       \"");
                 System.err.println("String returned: \"" + retStr + "\"");
+                sock.mvxClose();
                 return;              
             }
         }
