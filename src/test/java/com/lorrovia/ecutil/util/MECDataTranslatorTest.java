@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.galtarel.ecutil.server.MeCProperties;
 import com.galtarel.ecutil.util.DataTranslatorException;
+import com.lorrovia.grid.util.concurrent.DistributedValue;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -27,6 +29,9 @@ import org.junit.jupiter.api.Test;
 class MECDataTranslatorTest {
 
 	private static final String L1 = "lid://infor.m3.i10a", L2 = "lid://infor.m3.i10b";
+
+	// the setting that all MECDataTranslators of the grid share: read the settings again when false
+	private static final DistributedValue<Boolean> parametersFetched = new DistributedValue<Boolean>("parametersFetched_MEC", Boolean.class);
 
 	/** Loads the test rows (mecdatatranslator/mec-translations.sql), then runs the statements given. */
 	private static void mec(String... sql) throws Exception {
@@ -92,6 +97,61 @@ class MECDataTranslatorTest {
 			assertEquals("H87", out.translate("g028/QTY", "e03_6411", "PCE", "", "", "unit"));
 		} finally {
 			mec("DELETE FROM DT_TranslationValue WHERE TranslationID = 7101 AND ApplicationValue = 'CUST8'");
+			MECDataTranslator.loadNow();
+		}
+	}
+
+	@Test
+	void aFailedLoadIsRefusedKeepsTheLoadedRowsAndLoadsAgainLater() throws Exception {
+		MECDataTranslator out = new MECDataTranslator("ACME7", L1, null, null, null, "EDIFACT", "D96A", "ORDERS", 'O');
+		assertEquals("C62", out.translate("g028/QTY", "e03_6411", "PCE", "", "", "unit"));
+		MECDataTranslator.loadNext();
+		mec("ALTER TABLE DT_TranslationValue RENAME TO DT_TranslationValue_Away"); // the database fails for a while
+		try {
+			assertThrows(DataTranslatorException.class,
+					() -> new MECDataTranslator("ACME7", L1, null, null, null, "EDIFACT", "D96A", "ORDERS", 'O'));
+			assertEquals("C62", out.translate("g028/QTY", "e03_6411", "PCE", "", "", "unit"));
+		} finally {
+			mec("DROP TABLE IF EXISTS DT_TranslationValue", "ALTER TABLE DT_TranslationValue_Away RENAME TO DT_TranslationValue");
+		}
+		mec("UPDATE DT_TranslationValue SET PartnerValue = 'KGM' WHERE ApplicationID = 7101");
+		out = new MECDataTranslator("ACME7", L1, null, null, null, "EDIFACT", "D96A", "ORDERS", 'O');
+		assertEquals("KGM", out.translate("g028/QTY", "e03_6411", "PCE", "", "", "unit"));
+		mec();
+		MECDataTranslator.loadNow();
+	}
+
+	@Test
+	void noSettingsFileIsRefused() {
+		new MECDataTranslator("ACME7", L1, null, null, null, "EDIFACT", "D96A", "ORDERS", 'O');
+		Properties settings = MeCProperties.getMeCProperties();
+		MeCProperties.init(null);
+		parametersFetched.set(false);
+		try {
+			assertThrows(DataTranslatorException.class,
+					() -> new MECDataTranslator("ACME7", L1, null, null, null, "EDIFACT", "D96A", "ORDERS", 'O'));
+		} finally {
+			MeCProperties.init(settings);
+		}
+	}
+
+	@Test
+	void aScheduleTimeTooShortLeavesTheExpiryInForce() throws Exception {
+		Properties settings = MeCProperties.getMeCProperties();
+		settings.setProperty("DataTranslator.Schedule", "12");
+		settings.setProperty("DataTranslator.Expires", "1");
+		parametersFetched.set(false);
+		try {
+			MECDataTranslator.loadNow();
+			mec("UPDATE DT_TranslationValue SET PartnerValue = 'KGM' WHERE ApplicationID = 7101");
+			Thread.sleep(1100);
+			MECDataTranslator out = new MECDataTranslator("ACME7", L1, null, null, null, "EDIFACT", "D96A", "ORDERS", 'O');
+			assertEquals("KGM", out.translate("g028/QTY", "e03_6411", "PCE", "", "", "unit"));
+		} finally {
+			settings.setProperty("DataTranslator.Schedule", "");
+			settings.setProperty("DataTranslator.Expires", "");
+			parametersFetched.set(false);
+			mec();
 			MECDataTranslator.loadNow();
 		}
 	}

@@ -154,6 +154,7 @@ public class MECDataTranslator {
 	 * @param inboundOutbound Specify 'I' for inbound or 'O' for outbound.
 	 * @exception DataTranslatorException Thrown if mapping is null, if mapping is neither a valid mapping nor
 	 * a String, or if inboundOutbound is neither 'I' nor 'O'.
+	 * Also thrown if the settings or the translation data could not be read.
 	 */
 	public MECDataTranslator(Object mapping, String logicalId, String tenantId, String accountingEntityId,
 		String locationId, String messageStandard, String messageVersion, String messageType, char inboundOutbound)
@@ -349,6 +350,7 @@ public class MECDataTranslator {
 						ConnectionPoolWrapper.setFailedConnection();
 						writeError(null, null,
 								"Error when fetching translation data from MEC database (DT_TranslationValue, DT_Translation, PA_Partner)",	e);
+						throw e; // keep the loaded data and load again on next use
 					}
 				}
 				// copy HashMap to map
@@ -372,10 +374,10 @@ public class MECDataTranslator {
 			return ac.getID();
 		}catch(Throwable t){
 			writeError( myMapping, myUUID,"FetchData error!",t );
+			throw new DataTranslatorException(exceptionMessage(context, String.valueOf(t.getMessage())));
 		}finally{
 			fetchDataLock.unlock();
 		}
-		return 0;
 	}
 	
 	/**
@@ -384,7 +386,8 @@ public class MECDataTranslator {
 	 * @param parentID
 	 * @param name
 	 * @param value
-	 * @return the ID, or 0 if none was found or the lookup failed.
+	 * @return the ID, or 0 if none was found.
+	 * @exception DataTranslatorException Thrown if the lookup failed.
 	 */
 	private int getApplicationID(int parentID, String name, String value) {
 		int id = 0;
@@ -410,6 +413,7 @@ public class MECDataTranslator {
 			ConnectionPoolWrapper.setFailedConnection();
 			writeError(null, null,
 					"Error when fetching application context from MEC database (PA_Application)", e);
+			throw new DataTranslatorException(exceptionMessage(null, e.getMessage()));
 		}
 		return id;
 	}
@@ -475,6 +479,8 @@ public class MECDataTranslator {
 							}
 						}catch( NumberFormatException e ){
 							// Not converted does not matter
+						}catch( StringIndexOutOfBoundsException e ){
+							// Too short does not matter either
 						}
 					}				
 					Integer[] inte = new Integer[i];
@@ -499,6 +505,8 @@ public class MECDataTranslator {
 				}
 				parametersFetched.set(true);
 			}
+		}catch(DataTranslatorException e){
+			throw e;
 		}catch(Throwable t){
 			writeError( myMapping, myUUID, "There was a problem in fetching data.",t );
 		}finally{
