@@ -7,6 +7,7 @@ import java.security.GeneralSecurityException;
 import java.security.ProviderException;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.Properties;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -14,14 +15,16 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.galtarel.ecutil.server.MeCProperties;
+
 /**
  * Password-based encryption of text: AES-GCM with a key derived by PBKDF2 from the
  * utility's password, a random salt and the iteration count. Encrypted text is
  * Base64 of salt, IV and cipher text.
+ * The password is the setting CryptographUtility.Password (MeCProperties).
  */
 public class CryptographUtility {
 	
-	private static final char[] PASSWORD = "ecUtil.CryptographUtility".toCharArray();
 	private static final int DEFAULT_PWD_ITERATIONS = 10000;
 	private static final int SALT_LENGTH = 16;
 	private static final int IV_LENGTH = 12;
@@ -39,8 +42,13 @@ public class CryptographUtility {
 	
 	private static Cipher cipher(final int mode, final byte[] salt, final byte[] iv,
 			final int varPwdIterations) throws GeneralSecurityException {
+		Properties properties = MeCProperties.getMeCProperties();
+		String password = properties == null ? null : properties.getProperty("CryptographUtility.Password");
+		if (password == null) {
+			throw new GeneralSecurityException("Setting CryptographUtility.Password missing");
+		}
 		SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
-		byte[] key = factory.generateSecret(new PBEKeySpec(PASSWORD, salt, varPwdIterations, 128)).getEncoded();
+		byte[] key = factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt, varPwdIterations, 128)).getEncoded();
 		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 		cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
 		return cipher;
