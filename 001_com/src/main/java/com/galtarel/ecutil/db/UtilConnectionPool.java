@@ -44,8 +44,8 @@ UtilConnectionPool {
             myDriverClass = properties.getProperty(myPropertyPrefix + "Driver");
             myDatabaseUser = properties.getProperty(myPropertyPrefix + "User");
             myDatabasePassword = properties.getProperty(myPropertyPrefix + "Password");
-            mySchema = properties.getProperty(myPropertyPrefix + "Schema");
-            myCatalog = properties.getProperty(myPropertyPrefix + "Catalog");
+            mySchema = properties.getProperty(myPropertyPrefix + "Schema", "");
+            myCatalog = properties.getProperty(myPropertyPrefix + "Catalog", "");
         } // end if
         else {
             myDatabaseURL = "jdbc:" + properties.getProperty("DataBase.jdbc.subprotocol", "ODBC") + ":" + properties.getProperty("MeCServer.jdbc.source", "MeC_Storage");
@@ -204,6 +204,14 @@ UtilConnectionPool {
                     increaseFailed();
                 }
             } catch (Exception exception) {
+                System.err.println("Utility connection failed to be put to pool");
+                exception.printStackTrace();
+                increaseFailed();
+                try {
+                    connection.close();
+                } catch (Exception closeException) {
+                    closeException.printStackTrace();
+                }
                 connection = null;
             }
             decreaseActive();
