@@ -3,13 +3,25 @@ package com.galtarel.ecutil.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.stream.Collectors;
+
+import com.galtarel.ecutil.db.ConnectionPoolWrapper;
+import com.galtarel.ecutil.db.UtilConnectionPool;
 
 import maps.MapRun;
 
@@ -81,5 +93,54 @@ class MessageCounterTest {
 		assertEquals("-1", mc.getNewValue(counter, 0, null, "ABCD", null));
 		assertEquals("-1", mc.getNewValue(counter, 0, null, null, "2024-01-01"));
 		assertEquals("-1", new MessageCounter(Integer.valueOf(7)).getNewValue(counter));
+	}
+
+	@Test
+	void countsWithoutACatalogSetting() throws Exception {
+		Path settings = Files.createTempFile("ec", ".properties");
+		Path manifest = Files.createTempFile("manifest", ".txt");
+		try {
+			Files.write(settings, Files.readAllLines(Paths.get("ec.properties")).stream()
+					.filter(line -> !line.startsWith("Database.ConnectionPool.Catalog")).collect(Collectors.toList()));
+			Files.writeString(manifest, "map:counter=" + counter + "\n");
+			Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+					"-cp", "target/classes" + File.pathSeparator + "target/test-classes" + File.pathSeparator + "target/lib/*",
+					"com.galtarel.ec.server.DocServer", settings.toString(), "maps.MessageCounterMap", manifest.toString())
+					.redirectErrorStream(true).start();
+			String out = new String(p.getInputStream().readAllBytes());
+			assertEquals(0, p.waitFor(), out);
+			assertTrue(out.contains("map:value=1\n"), out);
+		} finally {
+			Files.delete(settings);
+			Files.delete(manifest);
+		}
+	}
+
+	@Test
+	void givesTheConnectionBackAfterAnSQLError() {
+		MessageCounter mc = new MessageCounter(new HashMap<String, String>());
+		mc.setInitialDescription("D".repeat(300)); // longer than the column Description
+		int active = UtilConnectionPool.getActiveCount();
+		assertEquals("-1", mc.getNewValue(counter));
+		assertEquals(active, UtilConnectionPool.getActiveCount());
+	}
+
+	@Test
+	void closesTheStatementsItPrepares() throws Exception {
+		MessageCounter mc = new MessageCounter(new HashMap<String, String>());
+		Connection con = ConnectionPoolWrapper.getConnection();
+		List<Statement> statements = new ArrayList<Statement>();
+		ConnectionPoolWrapper.putConnection((Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { Connection.class }, (proxy, method, args) -> {
+					Object result = method.invoke(con, args);
+					if (result instanceof Statement) statements.add((Statement) result);
+					return result;
+				}));
+		assertEquals("1", mc.getNewValue(counter));
+		assertEquals("2", mc.getNewValue(counter));
+		assertEquals(4, statements.size());
+		for (Statement statement : statements) {
+			assertTrue(statement.isClosed());
+		}
 	}
 }

@@ -34,10 +34,10 @@ public class MessageCounter
   private static Category cat = Category.getInstance(MessageCounter.class.getName());
 
   // The initialization flag
-  private static boolean init = true;
+  private static volatile boolean init = true;
 
   // The synchronizing object
-  private Object sync = new Object();
+  private static final Object sync = new Object();
 
   // The UTIL_Message_Counters Select String
   private static String SELECT_STR;
@@ -478,11 +478,11 @@ public class MessageCounter
     String mapName = "";
     if ( useMap ) mapName = myManifest != null ? myManifest.get(ManifestConstants.MAP_NAME) : myMap.getMapName();
     String host = "";
-    if ( useHost ) host = getManifestInfo("com:mvxHost").trim();
+    if ( useHost && getManifestInfo("com:mvxHost") != null ) host = getManifestInfo("com:mvxHost").trim();
     String port = "";
-    if ( usePort ) port = getManifestInfo("com:mvxPort").trim();
+    if ( usePort && getManifestInfo("com:mvxPort") != null ) port = getManifestInfo("com:mvxPort").trim();
     String user = "";
-    if ( useUser ) user = getManifestInfo("com:mvxUser").trim();
+    if ( useUser && getManifestInfo("com:mvxUser") != null ) user = getManifestInfo("com:mvxUser").trim();
     String partnerId = "";
     if ( usePartner )
     {
@@ -514,145 +514,160 @@ public class MessageCounter
     boolean ok = false;
     boolean found;
     int nofTries = 0;
+    Connection con = null;
     try
     {
       // Get a connection
-      Connection con = ConnectionPoolWrapper.getConnection();
+      con = ConnectionPoolWrapper.getConnection();
 
       // Get a prepared statement
       PreparedStatement psts = con.prepareStatement(SELECT_STR);
-      psts.setString(1,counterId);
-      psts.setString(2,mapName);
-      psts.setString(3,host);
-      psts.setString(4,port);
-      psts.setString(5,user);
-      psts.setInt(6,iCono);
-      psts.setString(7,divi);
-      psts.setString(8,partnerId);
-      psts.setInt(9,iDate);
-
-      while ( !ok && nofTries < myMaxTries )
+      try ( psts )
       {
-        found = false;
+        psts.setString(1,counterId);
+        psts.setString(2,mapName);
+        psts.setString(3,host);
+        psts.setString(4,port);
+        psts.setString(5,user);
+        psts.setInt(6,iCono);
+        psts.setString(7,divi);
+        psts.setString(8,partnerId);
+        psts.setInt(9,iDate);
 
-        // Get a new count from the UTIL_Message_Counters table
-        ResultSet rs = psts.executeQuery();
-        if ( rs.next() ) 
+        while ( !ok && nofTries < myMaxTries )
         {
-          myOldCounter = rs.getLong(1);
-          increment = rs.getInt(2);
-          found = true;
-        }
-        rs.close();
+          found = false;
 
-        if ( cat.isDebugEnabled() )
-        {
-          if ( found )
+          // Get a new count from the UTIL_Message_Counters table
+          ResultSet rs = psts.executeQuery();
+          if ( rs.next() ) 
           {
-            cat.debug(myUUID + "[:]"
-              + " Try number " + (nofTries + 1) + " of " + myMaxTries
-              + "\nRecord found in UTIL_Message_Counters:"
-              + "\nValue = " + myOldCounter
-              + "\nIncrement = " + increment
-            );
+            myOldCounter = rs.getLong(1);
+            increment = rs.getInt(2);
+            found = true;
           }
-          else
+          rs.close();
+
+          if ( cat.isDebugEnabled() )
           {
-            cat.debug(myUUID + "[:]"
-              + " Try number " + (nofTries + 1) + " of " + myMaxTries
-              + "\nRecord NOT found in UTIL_Message_Counters"
-            );
-          }
-        }
-
-        if ( mode == 'N' )
-        {
-          if ( found )
-          {
-            newCounter = myOldCounter + increment;
-            // Get a prepared statement
-            PreparedStatement pstu = con.prepareStatement(UPDATE_STR);
-            pstu.setLong(1,newCounter);
-            pstu.setString(2,counterId);
-            pstu.setString(3,mapName);
-            pstu.setString(4,host);
-            pstu.setString(5,port);
-            pstu.setString(6,user);
-            pstu.setInt(7,iCono);
-            pstu.setString(8,divi);
-            pstu.setString(9,partnerId);
-            pstu.setInt(10,iDate);
-            pstu.setLong(11,myOldCounter);
-
-            // Check if the Old Value is the same as the current value.
-            // If so, update the value field by adding increment to it 
-            ok = (pstu.executeUpdate() == 1);                 
-
-            if ( cat.isDebugEnabled() )
+            if ( found )
             {
               cat.debug(myUUID + "[:]"
-                + " Updating UTIL_Message_Counters:"
-                + "\nNew Value = " + newCounter
-                + "\nSuccess = " + ok
+                + " Try number " + (nofTries + 1) + " of " + myMaxTries
+                + "\nRecord found in UTIL_Message_Counters:"
+                + "\nValue = " + myOldCounter
+                + "\nIncrement = " + increment
+              );
+            }
+            else
+            {
+              cat.debug(myUUID + "[:]"
+                + " Try number " + (nofTries + 1) + " of " + myMaxTries
+                + "\nRecord NOT found in UTIL_Message_Counters"
               );
             }
           }
-          else
+
+          if ( mode == 'N' )
           {
-            myOldCounter = 0;
-            newCounter = myInitialIncrement;
-
-            // Set the Description
-            if ( myInitialDescription == null )
+            if ( found )
             {
-              myInitialDescription = counterId;
+              newCounter = myOldCounter + increment;
+              // Get a prepared statement
+              PreparedStatement pstu = con.prepareStatement(UPDATE_STR);
+              try ( pstu )
+              {
+                pstu.setLong(1,newCounter);
+                pstu.setString(2,counterId);
+                pstu.setString(3,mapName);
+                pstu.setString(4,host);
+                pstu.setString(5,port);
+                pstu.setString(6,user);
+                pstu.setInt(7,iCono);
+                pstu.setString(8,divi);
+                pstu.setString(9,partnerId);
+                pstu.setInt(10,iDate);
+                pstu.setLong(11,myOldCounter);
+
+                // Check if the Old Value is the same as the current value.
+                // If so, update the value field by adding increment to it 
+                ok = (pstu.executeUpdate() == 1);                 
+              }
+
+              if ( cat.isDebugEnabled() )
+              {
+                cat.debug(myUUID + "[:]"
+                  + " Updating UTIL_Message_Counters:"
+                  + "\nNew Value = " + newCounter
+                  + "\nSuccess = " + ok
+                );
+              }
             }
-            String insert_str =
-              "insert into"
-              + ConnectionPoolWrapper.getCatalogSchemaTable("UTIL_Message_Counters")
-              + " values (?,?,?,?,?,?,?,?,?,?,?,?)";
-
-            PreparedStatement psti = con.prepareStatement(insert_str);
-            psti.setString(1,counterId);
-            psti.setString(2,mapName);
-            psti.setString(3,host);
-            psti.setString(4,port);
-            psti.setString(5,user);
-            psti.setInt(6,iCono);
-            psti.setString(7,divi);
-            psti.setString(8,partnerId);
-            psti.setInt(9,iDate);
-            psti.setLong(10,newCounter);
-            psti.setInt(11,myInitialIncrement);
-            psti.setString(12,myInitialDescription);
-
-            ok = (psti.executeUpdate() == 1);                 
-
-            if ( cat.isDebugEnabled() )
+            else
             {
-              cat.debug(myUUID + "[:]"
-                + " Inserting new record into UTIL_Message_Counters:"
-                + "\nValue = " + newCounter
-                + "\nIncrement = " + myInitialIncrement
-                + "\nDescription = " + myInitialDescription
-                + "\nSuccess = " + ok
-              );
+              myOldCounter = 0;
+              newCounter = myInitialIncrement;
+
+              // Set the Description
+              String description = myInitialDescription;
+              if ( description == null )
+              {
+                description = counterId;
+              }
+              String insert_str =
+                "insert into"
+                + ConnectionPoolWrapper.getCatalogSchemaTable("UTIL_Message_Counters")
+                + " values (?,?,?,?,?,?,?,?,?,?,?,?)";
+
+              PreparedStatement psti = con.prepareStatement(insert_str);
+              try ( psti )
+              {
+                psti.setString(1,counterId);
+                psti.setString(2,mapName);
+                psti.setString(3,host);
+                psti.setString(4,port);
+                psti.setString(5,user);
+                psti.setInt(6,iCono);
+                psti.setString(7,divi);
+                psti.setString(8,partnerId);
+                psti.setInt(9,iDate);
+                psti.setLong(10,newCounter);
+                psti.setInt(11,myInitialIncrement);
+                psti.setString(12,description);
+
+                ok = (psti.executeUpdate() == 1);                 
+              }
+
+              if ( cat.isDebugEnabled() )
+              {
+                cat.debug(myUUID + "[:]"
+                  + " Inserting new record into UTIL_Message_Counters:"
+                  + "\nValue = " + newCounter
+                  + "\nIncrement = " + myInitialIncrement
+                  + "\nDescription = " + description
+                  + "\nSuccess = " + ok
+                );
+              }
             }
           }
+          else
+          {
+            ok = true;
+          }
+          ++nofTries;
         }
-        else
-        {
-          ok = true;
-        }
-        ++nofTries;
       }
-
-      // Return the connection
-      ConnectionPoolWrapper.putConnection(con);
     }
     catch ( SQLException e )
     {
       cat.error(myUUID + "[:] Failed to select/insert/update table UTIL_Message_Counters",e);
+      myOldCounter = -1;
+    }
+    finally
+    {
+      // Return the connection
+      if ( con != null )
+        ConnectionPoolWrapper.putConnection(con);
     }
 
     if ( mode == 'N' )
