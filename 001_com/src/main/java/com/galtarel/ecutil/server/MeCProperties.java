@@ -8,7 +8,7 @@ import java.util.Properties;
 
 public final class MeCProperties {
 	private static Object sync = new Object();
-	private static boolean initialized = false;
+	private static volatile boolean initialized = false;
 	private static Properties ecProperties;
 
 	public static Properties getMeCProperties() {
@@ -24,9 +24,9 @@ public final class MeCProperties {
 					} else {
 						ecProperties = new Properties();
 
-						try {
-							ecProperties.load(new FileInputStream(
-									"ecUtilClient.properties")); // NameOfPropertyFile
+						try (FileInputStream in = new FileInputStream(
+								"ecUtilClient.properties")) { // NameOfPropertyFile
+							ecProperties.load(in);
 							// Open the file
 							// to be used
 							// here.
