@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class DataTranslatorAppTest {
 
@@ -59,5 +60,23 @@ class DataTranslatorAppTest {
 		String printed = buffer.toString();
 		assertEquals(3, printed.split("result = \"4000001000005\"", -1).length - 1, printed);
 		assertEquals(3, printed.split("dt.translated\\(\\) = true", -1).length - 1, printed);
+	}
+
+	@Test
+	@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD) // the choice would be asked for ever
+	void reportsAFailedTranslationAndEndsAtTheEndOfInput() throws Exception {
+		TranslationRecords.load();
+		Path saved = Paths.get("DataTranslatorApp.properties");
+		Files.deleteIfExists(saved);
+		try {
+			String out = Console.run("\n"
+					+ "1\nlocalhost\n16800\nNOBODY\n001\n\nM3\nACME\nEDIFACT\nD01B\nDESADV\n"
+					+ "3\ng002/NAD\ne01_3039\n5412345000013\ne01_3035\nBY\n", () -> DataTranslatorApp.main(new String[0]));
+			assertTrue(out.contains("Error occured: DataTranslator could not fetch translation data from host localhost, port 16800 and Movex user NOBODY."), out);
+			assertTrue(out.endsWith("Bye bye...\n"), out);
+			assertTrue(Files.readAllLines(saved).contains("DataTranslatorApp.default.user=NOBODY"));
+		} finally {
+			Files.deleteIfExists(saved);
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.galtarel.ecutil.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galtarel.ecutil.server.MeCProperties;
@@ -8,17 +10,28 @@ import com.lorrovia.ecutil.util.DataTranslator;
 import com.lorrovia.ecutil.util.TranslationRecords;
 
 import java.io.FileInputStream;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.Properties;
 
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DataTranslatorRemoteControlTest {
 
 	@Test
+	@Order(1) // the first DataTranslator of the JVM reads the settings with this schedule
 	void answersCommandsOfTheServerThatAReloadScheduleStarts() throws Exception {
 		TranslationRecords.load();
 		Properties settings = new Properties();
@@ -60,6 +73,55 @@ class DataTranslatorRemoteControlTest {
 			assertTrue(out.contains("\n  Current time is "), out);
 		} finally {
 			Files.deleteIfExists(saved);
+		}
+	}
+
+	@Test
+	void serverDoesNotAnswerOnAnotherAddressOfThisMachine() throws Exception {
+		TranslationRecords.load();
+		new DataTranslator(new String[] { "localhost", "16800", "M3", "ACME" }, "001", "", "EDIFACT", "D01B", "DESADV");
+		InetAddress other = null;
+		for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+				if (ni.isUp() && !address.isLoopbackAddress() && !address.isLinkLocalAddress()) {
+					other = address;
+				}
+			}
+		}
+		Assumptions.assumeTrue(other != null, "this machine has no address but loopback");
+		InetAddress address = other;
+		assertThrows(ConnectException.class, () -> new Socket(address, 8919).close());
+		new Socket(InetAddress.getLoopbackAddress(), 8919).close();
+	}
+
+	@Test
+	@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD) // the menu would be shown for ever
+	void endsAtTheEndOfInput() throws Exception {
+		Path saved = Paths.get("DataTranslatorRemoteControl.properties");
+		try {
+			String out = Console.run("", () -> DataTranslatorRemoteControl.main(new String[0]));
+			assertTrue(out.endsWith("  Bye bye...\n"), out);
+		} finally {
+			Files.deleteIfExists(saved);
+		}
+	}
+
+	@Test
+	@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD) // no answer would wait for ever
+	void answersTheNextCommandAfterADumpFails() throws Exception {
+		TranslationRecords.load();
+		new DataTranslator(new String[] { "localhost", "16800", "M3", "ACME" }, "001", "", "EDIFACT", "D01B", "DESADV");
+
+		Path saved = Paths.get("DataTranslatorRemoteControl.properties");
+		Path dump = Files.createDirectory(Paths.get("DataTranslator_TranslationData_.csv")); // the dump file cannot be written
+		try {
+			String out = Console.run("D\nT\nE\n", () -> DataTranslatorRemoteControl.main(new String[0]));
+			assertTrue(out.contains("  Command D failed: "), out);
+			assertFalse(out.contains("has been written"), out);
+			assertTrue(out.contains("\n  Current time is "), out);
+		} finally {
+			Files.deleteIfExists(saved);
+			Files.deleteIfExists(dump);
 		}
 	}
 }

@@ -2,11 +2,14 @@ package com.lorrovia.ecutil.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+
+import com.galtarel.ecutil.util.DataTranslatorException;
 
 import maps.MapRun;
 
@@ -50,5 +53,21 @@ class DataTranslatorTest {
 		} finally {
 			TranslationRecords.m3("DELETE FROM MBMTRD WHERE TDMVXD = 'NEW01'");
 		}
+	}
+
+	@Test
+	void translatorOfAnEnvironmentWithoutPasswordIsNotBuilt() throws Exception {
+		TranslationRecords.load();
+		String[] noPassword = { "localhost", "16800", "NOBODY", "M3", "ACME", "M3", "ACME" };
+		assertThrows(DataTranslatorException.class, () -> new DataTranslator(noPassword, "001", "", "EDIFACT", "D01B", "DESADV"));
+	}
+
+	@Test
+	void separateInboundAndOutboundPartnersAreUsedForTheirDirection() throws Exception {
+		TranslationRecords.load();
+		String[] partners = { "localhost", "16800", "DTUSER", "M3", "ACME", "M3", "OTHER" };
+		DataTranslator dt = new DataTranslator(partners, "001", "", "EDIFACT", "D01B", "DESADV");
+		assertEquals("4000001000005", dt.toMessage("g002/NAD", "e01_3039", "SUPP01", "e01_3035", "SU", "CIDMAS", "SUNO"));
+		assertEquals("ACME01", dt.toMovex("g002/NAD", "e01_3039", "5412345000013", "e01_3035", "BY", "OCUSMA", "CUNO"));
 	}
 }

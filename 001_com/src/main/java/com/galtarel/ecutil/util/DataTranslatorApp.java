@@ -65,7 +65,9 @@ public class DataTranslatorApp
       // Load default properties
       try
       {
-         prop.load(new FileInputStream("DataTranslatorApp.properties"));
+         FileInputStream fis = new FileInputStream("DataTranslatorApp.properties");
+         try { prop.load(fis); }
+         finally { fis.close(); }
          host=prop.getProperty("DataTranslatorApp.default.host", DHOST);
          port=prop.getProperty("DataTranslatorApp.default.port", DPORT);
          user=prop.getProperty("DataTranslatorApp.default.user", DUSER);
@@ -179,7 +181,7 @@ public class DataTranslatorApp
                {
                   System.out.print("Enter your choice : ");
                   menu = input.readLine();
-                  if (menu==null) menu="";
+                  if (menu==null) menu="0"; // end of input: exit
                } while (menu.trim().equals(""));
 
                try { choice = Integer.parseInt(menu); }
@@ -403,6 +405,11 @@ public class DataTranslatorApp
                            else System.out.println("result = \"" + result + "\"");
                            System.out.println("dt.translated() = " + translated);
                         }
+                        catch (DataTranslatorException e)
+                        {
+                           millis = System.currentTimeMillis() - millis; // Elapsed time
+                           System.out.println("Error occured: " + e.getMessage());
+                        }
                         finally
                         {
                            System.out.println("time = " + millis + "ms");
@@ -492,6 +499,7 @@ public class DataTranslatorApp
                      prop.setProperty("DataTranslatorApp.user" + i + ".dataElement", dataElement);
                      if (data == null) data = "null";
                      prop.setProperty("DataTranslatorApp.user" + i + ".data",        data);
+                     if (data.equals("null")) data = null;
                      prop.setProperty("DataTranslatorApp.user" + i + ".conditionElement",conditionElement);
                      prop.setProperty("DataTranslatorApp.user" + i + ".conditionData",  conditionData);
                      System.out.println();

@@ -109,7 +109,8 @@ class DataTranslatorAppThread extends Thread {
 
 			System.out.println("Thread " + threadNo + " dt.translated() = "
 					+ translated);
-		} catch (MecException e) {
+		} catch (MecException | DataTranslatorException e) {
+			millis = System.currentTimeMillis() - millis;
 			System.err.println("Error occured: " + e.getMessage());
 			e.printStackTrace();
 		} finally {

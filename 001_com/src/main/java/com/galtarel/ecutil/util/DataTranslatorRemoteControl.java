@@ -45,18 +45,22 @@ public final class DataTranslatorRemoteControl {
 
 	private static String[] sendData(String host, int port, String data) throws UnknownHostException, IOException {
 		Socket socket = new Socket(InetAddress.getByName(host), port);
-		PrintWriter output = new PrintWriter(socket.getOutputStream());
-		output.println(data);
-		output.flush();
-		BufferedReader input = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-		String reply = "";
-		ArrayList al = new ArrayList();
-		while ((reply=input.readLine()) != null) {
-			al.add(reply);
+		try {
+			PrintWriter output = new PrintWriter(socket.getOutputStream());
+			output.println(data);
+			output.flush();
+			BufferedReader input = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			String reply = "";
+			ArrayList al = new ArrayList();
+			while ((reply=input.readLine()) != null) {
+				al.add(reply);
+			}
+			String[] answer = new String[al.size()];
+			answer = (String[])(String[])al.toArray(new String[0]);
+			return answer;
+		} finally {
+			socket.close();
 		}
-		String[] answer = new String[al.size()];
-		answer = (String[])(String[])al.toArray(new String[0]);
-		return answer;
 	}
 
 
@@ -69,11 +73,18 @@ public final class DataTranslatorRemoteControl {
 		String s;
 		Properties prop = new Properties();
 		try {
-			prop.load(new FileInputStream("DataTranslatorRemoteControl.properties"));
+			FileInputStream fis = new FileInputStream("DataTranslatorRemoteControl.properties");
+			try {
+				prop.load(fis);
+			} finally {
+				fis.close();
+			}
 			host = prop.getProperty("DataTranslatorRemoteControl.host",DHOST);
 			port = Integer.parseInt(prop.getProperty("DataTranslatorRemoteControl.port",String.valueOf(DPORT)));
 		} catch (FileNotFoundException fe) {
 			// If file not found - don't care
+		} catch (NumberFormatException ne) {
+			// If the port is not a number - keep the default port
 		} catch (IOException ie) {
 			System.out.println("DataTranslatorRemoteControl Fatal Error 01: IOException while reading DataTranslatorRemoteControl.properties");
 			ie.printStackTrace();
@@ -99,7 +110,7 @@ public final class DataTranslatorRemoteControl {
 				break;
 			}
 			if (menu == null) {
-				menu = "";
+				menu = "E"; // end of input: exit
 			}
 			menu = menu.trim().toUpperCase();
 			if (menu.length() == 0) {
@@ -184,8 +195,11 @@ public final class DataTranslatorRemoteControl {
 		prop.setProperty("DataTranslatorRemoteControl.port", String.valueOf(port));
 		try {
 			FileOutputStream fos = new FileOutputStream("DataTranslatorRemoteControl.properties");
-			prop.store(fos, "Default values for DataTranslatorRemoteControl");
-			fos.close();
+			try {
+				prop.store(fos, "Default values for DataTranslatorRemoteControl");
+			} finally {
+				fos.close();
+			}
 		} catch (IOException ie) {
 			System.out.println("DataTranslatorRemoteControl Fatal Error 02: IOException while writing DataTranslatorRemoteControl.properties");
 			ie.printStackTrace();

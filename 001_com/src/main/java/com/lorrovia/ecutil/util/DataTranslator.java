@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.sql.Connection;
@@ -77,6 +78,7 @@ public class DataTranslator {
 	private static DistributedValue<Long> lastReload = new DistributedValue("lastReload", Long.class);
 	private static int rcPort = 8919; // default port for RC server.
 	private static int rcTimeout = 1000; // default timeout for RC.
+	private static String rcAddress = null; // address the RC server listens on (null or empty: loopback).
 	// others
 	private static DistributedValue<String> apiLstItems = new DistributedValue("apiLstItems", String.class);
 	private static DistributedValue<String> manifestItemNamePartner = new DistributedValue("manifestItemNamePartner", String.class);
@@ -423,6 +425,7 @@ public class DataTranslator {
 	private int fetchData(MovexEnvironment me) {
 		// Fetches all data from a Movex environment.
 		// Provides a return value, which is 0 if the operation fails. 
+		// A failure reported as DataTranslatorException is thrown to the caller instead.
 		mutexTranslationData.lock();
 		try {			
 			MovexEnvironmentValue mev = (movexEnvironment.get(me));
@@ -643,6 +646,9 @@ public class DataTranslator {
 			return mev.getKey();
 		}
 
+		catch (DataTranslatorException e) {
+			throw e; // the constructors retry and rethrow it
+		}
 		catch (Throwable t) {
 			cat.error("Problem fetching data.", t);
 			return 0;
@@ -660,57 +666,63 @@ public class DataTranslator {
 		
 		try {
 			Connection con = ConnectionPoolWrapper.getConnection();
+			PreparedStatement st = null;
+			try {
 
-			String query = null;
-			query = "SELECT USR.PropValue,PASSW.PropValue,PROXY.PropValue FROM"
-					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group_Type", "T")
-					+ ","
-					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group", "G")
-					+ ","
-					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "HOST")
-					+ ","
-					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PORT")
-					+ ","
-					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "USR")
-					+ ","
-					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PASSW")
-					+ ","
-					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PROXY")
-					+ "WHERE T.Type = 'APIRef' "
-					+ "AND G.TypeID = T.ID "
-					+ "AND HOST.PropKey = 'Host' "
-					+ "AND HOST.PropValue = ? "
-					+ "AND HOST.GroupID = G.ID "
-					+ "AND PORT.PropKey = 'Port' "
-					+ "AND PORT.PropValue = ? "
-					+ "AND PORT.GroupID = HOST.GroupID "
-					+ "AND USR.PropKey = 'User' "
-					+ "AND USR.GroupID = HOST.GroupID "
-					+ "AND PASSW.PropKey = 'Password' "
-					+ "AND PASSW.GroupID = HOST.GroupID "
-					+ "AND PROXY.PropKey = 'Use proxy' "
-					+ "AND PROXY.GroupID = HOST.GroupID "
-					+ "ORDER BY USR.PropValue";
+				String query = null;
+				query = "SELECT USR.PropValue,PASSW.PropValue,PROXY.PropValue FROM"
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group_Type", "T")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group", "G")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "HOST")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PORT")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "USR")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PASSW")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PROXY")
+						+ "WHERE T.Type = 'APIRef' "
+						+ "AND G.TypeID = T.ID "
+						+ "AND HOST.PropKey = 'Host' "
+						+ "AND HOST.PropValue = ? "
+						+ "AND HOST.GroupID = G.ID "
+						+ "AND PORT.PropKey = 'Port' "
+						+ "AND PORT.PropValue = ? "
+						+ "AND PORT.GroupID = HOST.GroupID "
+						+ "AND USR.PropKey = 'User' "
+						+ "AND USR.GroupID = HOST.GroupID "
+						+ "AND PASSW.PropKey = 'Password' "
+						+ "AND PASSW.GroupID = HOST.GroupID "
+						+ "AND PROXY.PropKey = 'Use proxy' "
+						+ "AND PROXY.GroupID = HOST.GroupID "
+						+ "ORDER BY USR.PropValue";
 
-			PreparedStatement st = con.prepareStatement(query);
-			st.setString(1, host.trim());
-			st.setString(2, port);
-			ResultSet rs = st.executeQuery();
-			if (rs.next()) {
-				user = rs.getString(1).trim();
-				String password = rs.getString(2).trim();
-				Boolean proxy = new Boolean(rs.getString(3).trim().equals("true"));
+				st = con.prepareStatement(query);
+				st.setString(1, host.trim());
+				st.setString(2, port);
+				ResultSet rs = st.executeQuery();
+				if (rs.next()) {
+					user = rs.getString(1).trim();
+					String password = rs.getString(2).trim();
+					Boolean proxy = new Boolean(rs.getString(3).trim().equals("true"));
 
-				movexUser.put(key, user);
-				validate(host, port, user);
-				MovexEnvironment me = new MovexEnvironment(host, port, user);
-				movexPassword.put(me, password);
-				forceProxy.put(me, proxy);
-			}
+					movexUser.put(key, user);
+					validate(host, port, user);
+					MovexEnvironment me = new MovexEnvironment(host, port, user);
+					movexPassword.put(me, password);
+					forceProxy.put(me, proxy);
+				}
 			
-			rs.close();			
-			st.close();
-			ConnectionPoolWrapper.putConnection(con);
+				rs.close();			
+			} finally {
+				if (st != null) {
+					st.close();
+				}
+				ConnectionPoolWrapper.putConnection(con);
+			}
 		} catch (SQLException e) {
 			writeError(null, DEFAULT_UUID, "Failed to connect to MEC database", e);
 		}			
@@ -725,56 +737,62 @@ public class DataTranslator {
 		
 		try {
 			Connection con = ConnectionPoolWrapper.getConnection();
+			PreparedStatement st = null;
+			try {
 			
-			String query = null;
-			query = "SELECT PASSW.PropValue,PROXY.PropValue FROM"
-					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group_Type", "T")
-					+ ","
-					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group", "G")
-					+ ","
-					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "HOST")
-					+ ","
-					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PORT")
-					+ ","
-					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "USR")
-					+ ","
-					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PASSW")
-					+ ","
-					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PROXY")
-					+ "WHERE T.Type = 'APIRef' "
-					+ "AND G.TypeID = T.ID "
-					+ "AND HOST.PropKey = 'Host' "
-					+ "AND HOST.PropValue = ? "
-					+ "AND HOST.GroupID = G.ID "
-					+ "AND PORT.PropKey = 'Port' "
-					+ "AND PORT.PropValue = ? "
-					+ "AND PORT.GroupID = HOST.GroupID "
-					+ "AND USR.PropKey = 'User' "
-					+ "AND USR.PropValue = ? "
-					+ "AND USR.GroupID = HOST.GroupID "
-					+ "AND PASSW.PropKey = 'Password' "
-					+ "AND PASSW.GroupID = HOST.GroupID "
-					+ "AND PROXY.PropKey = 'Use proxy' "
-					+ "AND PROXY.GroupID = HOST.GroupID";
+				String query = null;
+				query = "SELECT PASSW.PropValue,PROXY.PropValue FROM"
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group_Type", "T")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group", "G")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "HOST")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PORT")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "USR")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PASSW")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PROXY")
+						+ "WHERE T.Type = 'APIRef' "
+						+ "AND G.TypeID = T.ID "
+						+ "AND HOST.PropKey = 'Host' "
+						+ "AND HOST.PropValue = ? "
+						+ "AND HOST.GroupID = G.ID "
+						+ "AND PORT.PropKey = 'Port' "
+						+ "AND PORT.PropValue = ? "
+						+ "AND PORT.GroupID = HOST.GroupID "
+						+ "AND USR.PropKey = 'User' "
+						+ "AND USR.PropValue = ? "
+						+ "AND USR.GroupID = HOST.GroupID "
+						+ "AND PASSW.PropKey = 'Password' "
+						+ "AND PASSW.GroupID = HOST.GroupID "
+						+ "AND PROXY.PropKey = 'Use proxy' "
+						+ "AND PROXY.GroupID = HOST.GroupID";
 
-			PreparedStatement st = con.prepareStatement(query);
-			st.setString(1, me.getHost());
-			st.setString(2, String.valueOf(me.getPort()));
-			st.setString(3, me.getUser());
-			ResultSet rs = st.executeQuery();			
-			if (rs.next()) {
-				password = rs.getString(1).trim();
-				Boolean proxy = new Boolean(rs.getString(2).trim().equals("true"));
+				st = con.prepareStatement(query);
+				st.setString(1, me.getHost());
+				st.setString(2, String.valueOf(me.getPort()));
+				st.setString(3, me.getUser());
+				ResultSet rs = st.executeQuery();			
+				if (rs.next()) {
+					password = rs.getString(1).trim();
+					Boolean proxy = new Boolean(rs.getString(2).trim().equals("true"));
 				
-				cat.debug("me=>"+me);
+					cat.debug("me=>"+me);
 				
-				movexPassword.put(me, password);
-				forceProxy.put(me, proxy);
-			}
+					movexPassword.put(me, password);
+					forceProxy.put(me, proxy);
+				}
 			
-			rs.close();			
-			st.close();
-			ConnectionPoolWrapper.putConnection(con);
+				rs.close();			
+			} finally {
+				if (st != null) {
+					st.close();
+				}
+				ConnectionPoolWrapper.putConnection(con);
+			}
 		} catch (SQLException e) {
 			writeError(null, DEFAULT_UUID, "Failed to connect to MEC database", e);
 		}
@@ -825,44 +843,50 @@ public class DataTranslator {
 		if (user == null) {
 			try {
 				Connection con = ConnectionPoolWrapper.getConnection();
+				PreparedStatement st = null;
+				try {
 		
-				String query = null;				
-				query = "SELECT HOST.PropValue,PORT.PropValue,USR.PropValue FROM"
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group_Type", "T")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group", "G")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "NAME")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "HOST")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PORT")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "USR")
-						+ "WHERE T.Type = 'APIRef' "
-						+ "AND G.TypeID = T.ID "
-						+ "AND NAME.PropKey = 'API ref name' "
-						+ "AND NAME.PropValue = ? "
-						+ "AND NAME.GroupID = G.ID "
-						+ "AND HOST.PropKey = 'Host' "
-						+ "AND HOST.GroupID = NAME.GroupID "
-						+ "AND PORT.PropKey = 'Port' "
-						+ "AND PORT.GroupID = NAME.GroupID "
-						+ "AND USR.PropKey = 'User' "
-						+ "AND USR.GroupID = NAME.GroupID";
+					String query = null;				
+					query = "SELECT HOST.PropValue,PORT.PropValue,USR.PropValue FROM"
+							+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group_Type", "T")
+							+ ","
+							+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group", "G")
+							+ ","
+							+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "NAME")
+							+ ","
+							+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "HOST")
+							+ ","
+							+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PORT")
+							+ ","
+							+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "USR")
+							+ "WHERE T.Type = 'APIRef' "
+							+ "AND G.TypeID = T.ID "
+							+ "AND NAME.PropKey = 'API ref name' "
+							+ "AND NAME.PropValue = ? "
+							+ "AND NAME.GroupID = G.ID "
+							+ "AND HOST.PropKey = 'Host' "
+							+ "AND HOST.GroupID = NAME.GroupID "
+							+ "AND PORT.PropKey = 'Port' "
+							+ "AND PORT.GroupID = NAME.GroupID "
+							+ "AND USR.PropKey = 'User' "
+							+ "AND USR.GroupID = NAME.GroupID";
 				
-				PreparedStatement st = con.prepareStatement(query);
-				st.setString(1, s.trim());
-				ResultSet rs = st.executeQuery();
-				if (rs.next()) {
-					host = rs.getString(1).trim();
-					port = rs.getString(2).trim();
-					user = rs.getString(3).trim();				
+					st = con.prepareStatement(query);
+					st.setString(1, s.trim());
+					ResultSet rs = st.executeQuery();
+					if (rs.next()) {
+						host = rs.getString(1).trim();
+						port = rs.getString(2).trim();
+						user = rs.getString(3).trim();				
+					}
+				
+					rs.close();			
+				} finally {
+					if (st != null) {
+						st.close();
+					}
+					ConnectionPoolWrapper.putConnection(con);
 				}
-				
-				rs.close();			
-				st.close();
-				ConnectionPoolWrapper.putConnection(con);
 			} catch (SQLException e) {
 				writeError(myMap, myUUID, "Failed to connect to MEC database", e);
 			}			
@@ -962,7 +986,7 @@ public class DataTranslator {
 								if (h >= 0 && h <= 23 && m >= 0 && m <= 59 && token.charAt(2) == ':' && token.length() == 5){
 									sch[i++] = h * 100 + m;
 								}
-							} catch (NumberFormatException e) {
+							} catch (NumberFormatException | IndexOutOfBoundsException e) {
 								// skip this token
 							}
 						}
@@ -1027,6 +1051,7 @@ public class DataTranslator {
 				}
 							
 				rcUsed.set(!properties.getProperty("DataTranslator.RemoteControl.Enabled", "1").trim().equals("0"));
+				rcAddress = properties.getProperty("DataTranslator.RemoteControl.Address", "").trim();
 				rcServer = new RemoteControlServer();
 
 				parametersFetched.set(true);
@@ -1106,6 +1131,7 @@ public class DataTranslator {
 					while (i.hasNext()) {
 						Entry<MovexEnvironment, String> e = i.next();
 						MovexEnvironment me = e.getKey();
+						movexPassword.remove(me); // read again from the MEC database
 						getMovexPassword(me);
 					}
 				}
@@ -1225,7 +1251,7 @@ public class DataTranslator {
 	
 
 	private String convert(char inboundOutbound, String parentElements, String dataElement, String data, String conditionElement, String conditionData) {
-		if (extAddr == null) {
+		if (extAddr == null || extAddrIn != null || extAddrOut != null) {
 			// ExtAddr has not been supplied through constructor
 			switch (inboundOutbound) {
 			case 'I':
@@ -1555,7 +1581,7 @@ public class DataTranslator {
 		private synchronized void startServer() throws IOException {
 			bRun = true;
 			if (server == null) {
-				server = new ServerSocket(rcPort);
+				server = new ServerSocket(rcPort, 0, InetAddress.getByName(rcAddress));
 				server.setSoTimeout(rcTimeout);
 				writeInfo(myMap, myUUID, "DataTranslator remote control server started on port " + rcPort);
 				// A server stopped before runs again in a new thread (a thread can be started only once)
@@ -1593,65 +1619,71 @@ public class DataTranslator {
 						char c;
 						for (i = 0; i < l; i++) {
 							c = command.charAt(i);
-							switch (c) {
-							case 'D':
-								int nofRecords = translationData.size();
-								output.println("All translation data currently in memory has been written to the file");
-								output.println(dumpTranslationData(null).getName() + " (" + nofRecords + " records)");
-								break;
-							case 'L':
-								loadNext();
-								writeInfo(myMap, myUUID, "DataTranslator reload the next time set from remote control");
-				            	output.println("DataTranslator will reload the next time");
-								break;
-							case 'C':
-								if (userEnvUsed.get()) {
-									output.println("User environment activated");
-									output.println();
-								}
+							try {
+								switch (c) {
+								case 'D':
+									int nofRecords = translationData.size();
+									File dump = dumpTranslationData(null); // written before it is reported
+									output.println("All translation data currently in memory has been written to the file");
+									output.println(dump.getName() + " (" + nofRecords + " records)");
+									break;
+								case 'L':
+									loadNext();
+									writeInfo(myMap, myUUID, "DataTranslator reload the next time set from remote control");
+					            	output.println("DataTranslator will reload the next time");
+									break;
+								case 'C':
+									if (userEnvUsed.get()) {
+										output.println("User environment activated");
+										output.println();
+									}
 								
-								int intNofSchedule = nofSchedule.get();
-								if (intNofSchedule > 0) {
-									output.println("Reloading schedule:");
-									for (j = 0; j < intNofSchedule; j++) {
-										output.println("\t" + schedule.get()[j] / 100 + ":" + schedule.get()[j] % 100);
+									int intNofSchedule = nofSchedule.get();
+									if (intNofSchedule > 0) {
+										output.println("Reloading schedule:");
+										for (j = 0; j < intNofSchedule; j++) {
+											output.println("\t" + schedule.get()[j] / 100 + ":" + schedule.get()[j] % 100);
+										}
+										output.println();
 									}
-									output.println();
-								}
 
-								if (expiresUsed.get()) {
-									output.println("Translation data expires after " + (long)expires.get() / 1000 + " seconds");
-									output.println();
-								}
+									if (expiresUsed.get()) {
+										output.println("Translation data expires after " + (long)expires.get() / 1000 + " seconds");
+										output.println();
+									}
 								
-								output.println("Current time is " + new Date());
+									output.println("Current time is " + new Date());
 
-								Iterator<Entry<MovexEnvironment, MovexEnvironmentValue>> it1 = movexEnvironment.entrySet().iterator();
-								while(it1.hasNext()) {
-									Entry<MovexEnvironment, MovexEnvironmentValue> entry = it1.next();
-									MovexEnvironment me = entry.getKey();
-									MovexEnvironmentValue mev = entry.getValue();
-									if (mev.getLoad() == Long.MAX_VALUE) {
-										output.println("Host " + me.getHost() + ", port " + me.getPort() + " and user " + me.getUser());
-										output.println("   will not be reloaded");
+									Iterator<Entry<MovexEnvironment, MovexEnvironmentValue>> it1 = movexEnvironment.entrySet().iterator();
+									while(it1.hasNext()) {
+										Entry<MovexEnvironment, MovexEnvironmentValue> entry = it1.next();
+										MovexEnvironment me = entry.getKey();
+										MovexEnvironmentValue mev = entry.getValue();
+										if (mev.getLoad() == Long.MAX_VALUE) {
+											output.println("Host " + me.getHost() + ", port " + me.getPort() + " and user " + me.getUser());
+											output.println("   will not be reloaded");
+										}
+										else {
+											output.println("Host " + me.getHost() + ", port " + me.getPort() + " and user " + me.getUser());
+											output.println("   will be reloaded after " + new Date(mev.getLoad()));
+										}
 									}
-									else {
-										output.println("Host " + me.getHost() + ", port " + me.getPort() + " and user " + me.getUser());
-										output.println("   will be reloaded after " + new Date(mev.getLoad()));
-									}
+									break;
+								case 'T':
+					            	output.println("Current time is " + new Date());
+									break;
+								case 'N':
+									writeInfo(myMap, myUUID, "DataTranslator reload command from remote control");
+									DataTranslator.loadNow();
+					            	output.println("DataTranslator reloaded");
+									break;
+								default:
+									output.println("Unknown command " + c);
+									break;
 								}
-								break;
-							case 'T':
-				            	output.println("Current time is " + new Date());
-								break;
-							case 'N':
-								writeInfo(myMap, myUUID, "DataTranslator reload command from remote control");
-								DataTranslator.loadNow();
-				            	output.println("DataTranslator reloaded");
-								break;
-							default:
-								output.println("Unknown command " + c);
-								break;
+							} catch (Exception e) { // a failed command ends neither the connection nor the server
+								writeError(myMap, myUUID, "DataTranslator remote control command " + c + " failed", e);
+								output.println("Command " + c + " failed: " + e);
 							}
 						}
 						
