@@ -522,141 +522,135 @@ public class MessageCounter
 
       // Get a prepared statement
       PreparedStatement psts = con.prepareStatement(SELECT_STR);
-      try ( psts )
+      psts.setString(1,counterId);
+      psts.setString(2,mapName);
+      psts.setString(3,host);
+      psts.setString(4,port);
+      psts.setString(5,user);
+      psts.setInt(6,iCono);
+      psts.setString(7,divi);
+      psts.setString(8,partnerId);
+      psts.setInt(9,iDate);
+
+      while ( !ok && nofTries < myMaxTries )
       {
-        psts.setString(1,counterId);
-        psts.setString(2,mapName);
-        psts.setString(3,host);
-        psts.setString(4,port);
-        psts.setString(5,user);
-        psts.setInt(6,iCono);
-        psts.setString(7,divi);
-        psts.setString(8,partnerId);
-        psts.setInt(9,iDate);
+        found = false;
 
-        while ( !ok && nofTries < myMaxTries )
+        // Get a new count from the UTIL_Message_Counters table
+        ResultSet rs = psts.executeQuery();
+        if ( rs.next() ) 
         {
-          found = false;
+          myOldCounter = rs.getLong(1);
+          increment = rs.getInt(2);
+          found = true;
+        }
+        rs.close();
 
-          // Get a new count from the UTIL_Message_Counters table
-          ResultSet rs = psts.executeQuery();
-          if ( rs.next() ) 
+        if ( cat.isDebugEnabled() )
+        {
+          if ( found )
           {
-            myOldCounter = rs.getLong(1);
-            increment = rs.getInt(2);
-            found = true;
+            cat.debug(myUUID + "[:]"
+              + " Try number " + (nofTries + 1) + " of " + myMaxTries
+              + "\nRecord found in UTIL_Message_Counters:"
+              + "\nValue = " + myOldCounter
+              + "\nIncrement = " + increment
+            );
           }
-          rs.close();
-
-          if ( cat.isDebugEnabled() )
+          else
           {
-            if ( found )
+            cat.debug(myUUID + "[:]"
+              + " Try number " + (nofTries + 1) + " of " + myMaxTries
+              + "\nRecord NOT found in UTIL_Message_Counters"
+            );
+          }
+        }
+
+        if ( mode == 'N' )
+        {
+          if ( found )
+          {
+            newCounter = myOldCounter + increment;
+            // Get a prepared statement
+            PreparedStatement pstu = con.prepareStatement(UPDATE_STR);
+            pstu.setLong(1,newCounter);
+            pstu.setString(2,counterId);
+            pstu.setString(3,mapName);
+            pstu.setString(4,host);
+            pstu.setString(5,port);
+            pstu.setString(6,user);
+            pstu.setInt(7,iCono);
+            pstu.setString(8,divi);
+            pstu.setString(9,partnerId);
+            pstu.setInt(10,iDate);
+            pstu.setLong(11,myOldCounter);
+
+            // Check if the Old Value is the same as the current value.
+            // If so, update the value field by adding increment to it 
+            ok = (pstu.executeUpdate() == 1);                 
+            pstu.close();
+
+            if ( cat.isDebugEnabled() )
             {
               cat.debug(myUUID + "[:]"
-                + " Try number " + (nofTries + 1) + " of " + myMaxTries
-                + "\nRecord found in UTIL_Message_Counters:"
-                + "\nValue = " + myOldCounter
-                + "\nIncrement = " + increment
+                + " Updating UTIL_Message_Counters:"
+                + "\nNew Value = " + newCounter
+                + "\nSuccess = " + ok
               );
-            }
-            else
-            {
-              cat.debug(myUUID + "[:]"
-                + " Try number " + (nofTries + 1) + " of " + myMaxTries
-                + "\nRecord NOT found in UTIL_Message_Counters"
-              );
-            }
-          }
-
-          if ( mode == 'N' )
-          {
-            if ( found )
-            {
-              newCounter = myOldCounter + increment;
-              // Get a prepared statement
-              PreparedStatement pstu = con.prepareStatement(UPDATE_STR);
-              try ( pstu )
-              {
-                pstu.setLong(1,newCounter);
-                pstu.setString(2,counterId);
-                pstu.setString(3,mapName);
-                pstu.setString(4,host);
-                pstu.setString(5,port);
-                pstu.setString(6,user);
-                pstu.setInt(7,iCono);
-                pstu.setString(8,divi);
-                pstu.setString(9,partnerId);
-                pstu.setInt(10,iDate);
-                pstu.setLong(11,myOldCounter);
-
-                // Check if the Old Value is the same as the current value.
-                // If so, update the value field by adding increment to it 
-                ok = (pstu.executeUpdate() == 1);                 
-              }
-
-              if ( cat.isDebugEnabled() )
-              {
-                cat.debug(myUUID + "[:]"
-                  + " Updating UTIL_Message_Counters:"
-                  + "\nNew Value = " + newCounter
-                  + "\nSuccess = " + ok
-                );
-              }
-            }
-            else
-            {
-              myOldCounter = 0;
-              newCounter = myInitialIncrement;
-
-              // Set the Description
-              String description = myInitialDescription;
-              if ( description == null )
-              {
-                description = counterId;
-              }
-              String insert_str =
-                "insert into"
-                + ConnectionPoolWrapper.getCatalogSchemaTable("UTIL_Message_Counters")
-                + " values (?,?,?,?,?,?,?,?,?,?,?,?)";
-
-              PreparedStatement psti = con.prepareStatement(insert_str);
-              try ( psti )
-              {
-                psti.setString(1,counterId);
-                psti.setString(2,mapName);
-                psti.setString(3,host);
-                psti.setString(4,port);
-                psti.setString(5,user);
-                psti.setInt(6,iCono);
-                psti.setString(7,divi);
-                psti.setString(8,partnerId);
-                psti.setInt(9,iDate);
-                psti.setLong(10,newCounter);
-                psti.setInt(11,myInitialIncrement);
-                psti.setString(12,description);
-
-                ok = (psti.executeUpdate() == 1);                 
-              }
-
-              if ( cat.isDebugEnabled() )
-              {
-                cat.debug(myUUID + "[:]"
-                  + " Inserting new record into UTIL_Message_Counters:"
-                  + "\nValue = " + newCounter
-                  + "\nIncrement = " + myInitialIncrement
-                  + "\nDescription = " + description
-                  + "\nSuccess = " + ok
-                );
-              }
             }
           }
           else
           {
-            ok = true;
+            myOldCounter = 0;
+            newCounter = myInitialIncrement;
+
+            // Set the Description
+            String description = myInitialDescription;
+            if ( description == null )
+            {
+              description = counterId;
+            }
+            String insert_str =
+              "insert into"
+              + ConnectionPoolWrapper.getCatalogSchemaTable("UTIL_Message_Counters")
+              + " values (?,?,?,?,?,?,?,?,?,?,?,?)";
+
+            PreparedStatement psti = con.prepareStatement(insert_str);
+            psti.setString(1,counterId);
+            psti.setString(2,mapName);
+            psti.setString(3,host);
+            psti.setString(4,port);
+            psti.setString(5,user);
+            psti.setInt(6,iCono);
+            psti.setString(7,divi);
+            psti.setString(8,partnerId);
+            psti.setInt(9,iDate);
+            psti.setLong(10,newCounter);
+            psti.setInt(11,myInitialIncrement);
+            psti.setString(12,description);
+
+            ok = (psti.executeUpdate() == 1);                 
+            psti.close();
+
+            if ( cat.isDebugEnabled() )
+            {
+              cat.debug(myUUID + "[:]"
+                + " Inserting new record into UTIL_Message_Counters:"
+                + "\nValue = " + newCounter
+                + "\nIncrement = " + myInitialIncrement
+                + "\nDescription = " + description
+                + "\nSuccess = " + ok
+              );
+            }
           }
-          ++nofTries;
         }
+        else
+        {
+          ok = true;
+        }
+        ++nofTries;
       }
+      psts.close();
     }
     catch ( SQLException e )
     {
