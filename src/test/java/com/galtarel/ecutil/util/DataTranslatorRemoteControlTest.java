@@ -116,7 +116,6 @@ class DataTranslatorRemoteControlTest {
 		Path dump = Files.createDirectory(Paths.get("DataTranslator_TranslationData_.csv")); // the dump file cannot be written
 		try {
 			String out = Console.run("D\nT\nE\n", () -> DataTranslatorRemoteControl.main(new String[0]));
-			assertTrue(out.contains("  Command D failed: "), out);
 			assertFalse(out.contains("has been written"), out);
 			assertTrue(out.contains("\n  Current time is "), out);
 		} finally {

@@ -664,68 +664,68 @@ public class DataTranslator {
 		String user = movexUser.get(key);
 		if (user != null) return user;
 		
+		Connection con = null;
+		PreparedStatement st = null;
 		try {
-			Connection con = ConnectionPoolWrapper.getConnection();
-			PreparedStatement st = null;
-			try {
+			con = ConnectionPoolWrapper.getConnection();
 
-				String query = null;
-				query = "SELECT USR.PropValue,PASSW.PropValue,PROXY.PropValue FROM"
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group_Type", "T")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group", "G")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "HOST")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PORT")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "USR")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PASSW")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PROXY")
-						+ "WHERE T.Type = 'APIRef' "
-						+ "AND G.TypeID = T.ID "
-						+ "AND HOST.PropKey = 'Host' "
-						+ "AND HOST.PropValue = ? "
-						+ "AND HOST.GroupID = G.ID "
-						+ "AND PORT.PropKey = 'Port' "
-						+ "AND PORT.PropValue = ? "
-						+ "AND PORT.GroupID = HOST.GroupID "
-						+ "AND USR.PropKey = 'User' "
-						+ "AND USR.GroupID = HOST.GroupID "
-						+ "AND PASSW.PropKey = 'Password' "
-						+ "AND PASSW.GroupID = HOST.GroupID "
-						+ "AND PROXY.PropKey = 'Use proxy' "
-						+ "AND PROXY.GroupID = HOST.GroupID "
-						+ "ORDER BY USR.PropValue";
+			String query = null;
+			query = "SELECT USR.PropValue,PASSW.PropValue,PROXY.PropValue FROM"
+					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group_Type", "T")
+					+ ","
+					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group", "G")
+					+ ","
+					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "HOST")
+					+ ","
+					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PORT")
+					+ ","
+					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "USR")
+					+ ","
+					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PASSW")
+					+ ","
+					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PROXY")
+					+ "WHERE T.Type = 'APIRef' "
+					+ "AND G.TypeID = T.ID "
+					+ "AND HOST.PropKey = 'Host' "
+					+ "AND HOST.PropValue = ? "
+					+ "AND HOST.GroupID = G.ID "
+					+ "AND PORT.PropKey = 'Port' "
+					+ "AND PORT.PropValue = ? "
+					+ "AND PORT.GroupID = HOST.GroupID "
+					+ "AND USR.PropKey = 'User' "
+					+ "AND USR.GroupID = HOST.GroupID "
+					+ "AND PASSW.PropKey = 'Password' "
+					+ "AND PASSW.GroupID = HOST.GroupID "
+					+ "AND PROXY.PropKey = 'Use proxy' "
+					+ "AND PROXY.GroupID = HOST.GroupID "
+					+ "ORDER BY USR.PropValue";
 
-				st = con.prepareStatement(query);
-				st.setString(1, host.trim());
-				st.setString(2, port);
-				ResultSet rs = st.executeQuery();
-				if (rs.next()) {
-					user = rs.getString(1).trim();
-					String password = rs.getString(2).trim();
-					Boolean proxy = new Boolean(rs.getString(3).trim().equals("true"));
+			st = con.prepareStatement(query);
+			st.setString(1, host.trim());
+			st.setString(2, port);
+			ResultSet rs = st.executeQuery();
+			if (rs.next()) {
+				user = rs.getString(1).trim();
+				String password = rs.getString(2).trim();
+				Boolean proxy = new Boolean(rs.getString(3).trim().equals("true"));
 
-					movexUser.put(key, user);
-					validate(host, port, user);
-					MovexEnvironment me = new MovexEnvironment(host, port, user);
-					movexPassword.put(me, password);
-					forceProxy.put(me, proxy);
-				}
-			
-				rs.close();			
-			} finally {
-				if (st != null) {
-					st.close();
-				}
-				ConnectionPoolWrapper.putConnection(con);
+				movexUser.put(key, user);
+				validate(host, port, user);
+				MovexEnvironment me = new MovexEnvironment(host, port, user);
+				movexPassword.put(me, password);
+				forceProxy.put(me, proxy);
 			}
+			
+			rs.close();			
 		} catch (SQLException e) {
 			writeError(null, DEFAULT_UUID, "Failed to connect to MEC database", e);
-		}			
+		} finally {
+			try {
+				if (st != null) st.close();
+			} catch (SQLException e) {
+			}
+			if (con != null) ConnectionPoolWrapper.putConnection(con);
+		}
 
 		return user;
 	}
@@ -735,66 +735,66 @@ public class DataTranslator {
 		String password = movexPassword.get(me);
 		if (password != null) return password;
 		
+		Connection con = null;
+		PreparedStatement st = null;
 		try {
-			Connection con = ConnectionPoolWrapper.getConnection();
-			PreparedStatement st = null;
-			try {
+			con = ConnectionPoolWrapper.getConnection();
 			
-				String query = null;
-				query = "SELECT PASSW.PropValue,PROXY.PropValue FROM"
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group_Type", "T")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group", "G")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "HOST")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PORT")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "USR")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PASSW")
-						+ ","
-						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PROXY")
-						+ "WHERE T.Type = 'APIRef' "
-						+ "AND G.TypeID = T.ID "
-						+ "AND HOST.PropKey = 'Host' "
-						+ "AND HOST.PropValue = ? "
-						+ "AND HOST.GroupID = G.ID "
-						+ "AND PORT.PropKey = 'Port' "
-						+ "AND PORT.PropValue = ? "
-						+ "AND PORT.GroupID = HOST.GroupID "
-						+ "AND USR.PropKey = 'User' "
-						+ "AND USR.PropValue = ? "
-						+ "AND USR.GroupID = HOST.GroupID "
-						+ "AND PASSW.PropKey = 'Password' "
-						+ "AND PASSW.GroupID = HOST.GroupID "
-						+ "AND PROXY.PropKey = 'Use proxy' "
-						+ "AND PROXY.GroupID = HOST.GroupID";
+			String query = null;
+			query = "SELECT PASSW.PropValue,PROXY.PropValue FROM"
+					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group_Type", "T")
+					+ ","
+					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group", "G")
+					+ ","
+					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "HOST")
+					+ ","
+					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PORT")
+					+ ","
+					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "USR")
+					+ ","
+					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PASSW")
+					+ ","
+					+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PROXY")
+					+ "WHERE T.Type = 'APIRef' "
+					+ "AND G.TypeID = T.ID "
+					+ "AND HOST.PropKey = 'Host' "
+					+ "AND HOST.PropValue = ? "
+					+ "AND HOST.GroupID = G.ID "
+					+ "AND PORT.PropKey = 'Port' "
+					+ "AND PORT.PropValue = ? "
+					+ "AND PORT.GroupID = HOST.GroupID "
+					+ "AND USR.PropKey = 'User' "
+					+ "AND USR.PropValue = ? "
+					+ "AND USR.GroupID = HOST.GroupID "
+					+ "AND PASSW.PropKey = 'Password' "
+					+ "AND PASSW.GroupID = HOST.GroupID "
+					+ "AND PROXY.PropKey = 'Use proxy' "
+					+ "AND PROXY.GroupID = HOST.GroupID";
 
-				st = con.prepareStatement(query);
-				st.setString(1, me.getHost());
-				st.setString(2, String.valueOf(me.getPort()));
-				st.setString(3, me.getUser());
-				ResultSet rs = st.executeQuery();			
-				if (rs.next()) {
-					password = rs.getString(1).trim();
-					Boolean proxy = new Boolean(rs.getString(2).trim().equals("true"));
+			st = con.prepareStatement(query);
+			st.setString(1, me.getHost());
+			st.setString(2, String.valueOf(me.getPort()));
+			st.setString(3, me.getUser());
+			ResultSet rs = st.executeQuery();			
+			if (rs.next()) {
+				password = rs.getString(1).trim();
+				Boolean proxy = new Boolean(rs.getString(2).trim().equals("true"));
 				
-					cat.debug("me=>"+me);
+				cat.debug("me=>"+me);
 				
-					movexPassword.put(me, password);
-					forceProxy.put(me, proxy);
-				}
-			
-				rs.close();			
-			} finally {
-				if (st != null) {
-					st.close();
-				}
-				ConnectionPoolWrapper.putConnection(con);
+				movexPassword.put(me, password);
+				forceProxy.put(me, proxy);
 			}
+			
+			rs.close();			
 		} catch (SQLException e) {
 			writeError(null, DEFAULT_UUID, "Failed to connect to MEC database", e);
+		} finally {
+			try {
+				if (st != null) st.close();
+			} catch (SQLException e) {
+			}
+			if (con != null) ConnectionPoolWrapper.putConnection(con);
 		}
 		
 		return password;
@@ -841,55 +841,55 @@ public class DataTranslator {
 		}
 		
 		if (user == null) {
+			Connection con = null;
+			PreparedStatement st = null;
 			try {
-				Connection con = ConnectionPoolWrapper.getConnection();
-				PreparedStatement st = null;
-				try {
+				con = ConnectionPoolWrapper.getConnection();
 		
-					String query = null;				
-					query = "SELECT HOST.PropValue,PORT.PropValue,USR.PropValue FROM"
-							+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group_Type", "T")
-							+ ","
-							+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group", "G")
-							+ ","
-							+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "NAME")
-							+ ","
-							+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "HOST")
-							+ ","
-							+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PORT")
-							+ ","
-							+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "USR")
-							+ "WHERE T.Type = 'APIRef' "
-							+ "AND G.TypeID = T.ID "
-							+ "AND NAME.PropKey = 'API ref name' "
-							+ "AND NAME.PropValue = ? "
-							+ "AND NAME.GroupID = G.ID "
-							+ "AND HOST.PropKey = 'Host' "
-							+ "AND HOST.GroupID = NAME.GroupID "
-							+ "AND PORT.PropKey = 'Port' "
-							+ "AND PORT.GroupID = NAME.GroupID "
-							+ "AND USR.PropKey = 'User' "
-							+ "AND USR.GroupID = NAME.GroupID";
+				String query = null;				
+				query = "SELECT HOST.PropValue,PORT.PropValue,USR.PropValue FROM"
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group_Type", "T")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Group", "G")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "NAME")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "HOST")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "PORT")
+						+ ","
+						+ ConnectionPoolWrapper.getCatalogSchemaTableAS("PR_Basic_Property", "USR")
+						+ "WHERE T.Type = 'APIRef' "
+						+ "AND G.TypeID = T.ID "
+						+ "AND NAME.PropKey = 'API ref name' "
+						+ "AND NAME.PropValue = ? "
+						+ "AND NAME.GroupID = G.ID "
+						+ "AND HOST.PropKey = 'Host' "
+						+ "AND HOST.GroupID = NAME.GroupID "
+						+ "AND PORT.PropKey = 'Port' "
+						+ "AND PORT.GroupID = NAME.GroupID "
+						+ "AND USR.PropKey = 'User' "
+						+ "AND USR.GroupID = NAME.GroupID";
 				
-					st = con.prepareStatement(query);
-					st.setString(1, s.trim());
-					ResultSet rs = st.executeQuery();
-					if (rs.next()) {
-						host = rs.getString(1).trim();
-						port = rs.getString(2).trim();
-						user = rs.getString(3).trim();				
-					}
-				
-					rs.close();			
-				} finally {
-					if (st != null) {
-						st.close();
-					}
-					ConnectionPoolWrapper.putConnection(con);
+				st = con.prepareStatement(query);
+				st.setString(1, s.trim());
+				ResultSet rs = st.executeQuery();
+				if (rs.next()) {
+					host = rs.getString(1).trim();
+					port = rs.getString(2).trim();
+					user = rs.getString(3).trim();				
 				}
+				
+				rs.close();			
 			} catch (SQLException e) {
 				writeError(myMap, myUUID, "Failed to connect to MEC database", e);
-			}			
+			} finally {
+				try {
+					if (st != null) st.close();
+				} catch (SQLException e) {
+				}
+				if (con != null) ConnectionPoolWrapper.putConnection(con);
+			}
 		}
 
 		if (user != null) {		
@@ -1598,8 +1598,9 @@ public class DataTranslator {
 		public void run() {
 			try {
 				while(bRun) {
+					Socket remote = null;
 					try {
-						Socket remote = server.accept();
+						remote = server.accept();
 						writeInfo(myMap, myUUID, "DataTranslator remote control connected from " + remote.getInetAddress().getHostName());
 						// Receive request parameter:
 						//   D=report that translation data has been dumped
@@ -1619,71 +1620,66 @@ public class DataTranslator {
 						char c;
 						for (i = 0; i < l; i++) {
 							c = command.charAt(i);
-							try {
-								switch (c) {
-								case 'D':
-									int nofRecords = translationData.size();
-									File dump = dumpTranslationData(null); // written before it is reported
-									output.println("All translation data currently in memory has been written to the file");
-									output.println(dump.getName() + " (" + nofRecords + " records)");
-									break;
-								case 'L':
-									loadNext();
-									writeInfo(myMap, myUUID, "DataTranslator reload the next time set from remote control");
-					            	output.println("DataTranslator will reload the next time");
-									break;
-								case 'C':
-									if (userEnvUsed.get()) {
-										output.println("User environment activated");
-										output.println();
-									}
-								
-									int intNofSchedule = nofSchedule.get();
-									if (intNofSchedule > 0) {
-										output.println("Reloading schedule:");
-										for (j = 0; j < intNofSchedule; j++) {
-											output.println("\t" + schedule.get()[j] / 100 + ":" + schedule.get()[j] % 100);
-										}
-										output.println();
-									}
-
-									if (expiresUsed.get()) {
-										output.println("Translation data expires after " + (long)expires.get() / 1000 + " seconds");
-										output.println();
-									}
-								
-									output.println("Current time is " + new Date());
-
-									Iterator<Entry<MovexEnvironment, MovexEnvironmentValue>> it1 = movexEnvironment.entrySet().iterator();
-									while(it1.hasNext()) {
-										Entry<MovexEnvironment, MovexEnvironmentValue> entry = it1.next();
-										MovexEnvironment me = entry.getKey();
-										MovexEnvironmentValue mev = entry.getValue();
-										if (mev.getLoad() == Long.MAX_VALUE) {
-											output.println("Host " + me.getHost() + ", port " + me.getPort() + " and user " + me.getUser());
-											output.println("   will not be reloaded");
-										}
-										else {
-											output.println("Host " + me.getHost() + ", port " + me.getPort() + " and user " + me.getUser());
-											output.println("   will be reloaded after " + new Date(mev.getLoad()));
-										}
-									}
-									break;
-								case 'T':
-					            	output.println("Current time is " + new Date());
-									break;
-								case 'N':
-									writeInfo(myMap, myUUID, "DataTranslator reload command from remote control");
-									DataTranslator.loadNow();
-					            	output.println("DataTranslator reloaded");
-									break;
-								default:
-									output.println("Unknown command " + c);
-									break;
+							switch (c) {
+							case 'D':
+								int nofRecords = translationData.size();
+								File dump = dumpTranslationData(null); // written before it is reported
+								output.println("All translation data currently in memory has been written to the file");
+								output.println(dump.getName() + " (" + nofRecords + " records)");
+								break;
+							case 'L':
+								loadNext();
+								writeInfo(myMap, myUUID, "DataTranslator reload the next time set from remote control");
+				            	output.println("DataTranslator will reload the next time");
+								break;
+							case 'C':
+								if (userEnvUsed.get()) {
+									output.println("User environment activated");
+									output.println();
 								}
-							} catch (Exception e) { // a failed command ends neither the connection nor the server
-								writeError(myMap, myUUID, "DataTranslator remote control command " + c + " failed", e);
-								output.println("Command " + c + " failed: " + e);
+								
+								int intNofSchedule = nofSchedule.get();
+								if (intNofSchedule > 0) {
+									output.println("Reloading schedule:");
+									for (j = 0; j < intNofSchedule; j++) {
+										output.println("\t" + schedule.get()[j] / 100 + ":" + schedule.get()[j] % 100);
+									}
+									output.println();
+								}
+
+								if (expiresUsed.get()) {
+									output.println("Translation data expires after " + (long)expires.get() / 1000 + " seconds");
+									output.println();
+								}
+								
+								output.println("Current time is " + new Date());
+
+								Iterator<Entry<MovexEnvironment, MovexEnvironmentValue>> it1 = movexEnvironment.entrySet().iterator();
+								while(it1.hasNext()) {
+									Entry<MovexEnvironment, MovexEnvironmentValue> entry = it1.next();
+									MovexEnvironment me = entry.getKey();
+									MovexEnvironmentValue mev = entry.getValue();
+									if (mev.getLoad() == Long.MAX_VALUE) {
+										output.println("Host " + me.getHost() + ", port " + me.getPort() + " and user " + me.getUser());
+										output.println("   will not be reloaded");
+									}
+									else {
+										output.println("Host " + me.getHost() + ", port " + me.getPort() + " and user " + me.getUser());
+										output.println("   will be reloaded after " + new Date(mev.getLoad()));
+									}
+								}
+								break;
+							case 'T':
+				            	output.println("Current time is " + new Date());
+								break;
+							case 'N':
+								writeInfo(myMap, myUUID, "DataTranslator reload command from remote control");
+								DataTranslator.loadNow();
+				            	output.println("DataTranslator reloaded");
+								break;
+							default:
+								output.println("Unknown command " + c);
+								break;
 							}
 						}
 						
@@ -1698,6 +1694,14 @@ public class DataTranslator {
 							bRun = false;
 						}
 					} catch(InterruptedIOException ioexception) {
+					} catch(Exception exception) { // a failed command ends neither the server nor leaves the client waiting
+						writeError(myMap, myUUID, "DataTranslator remote control command failed", exception);
+						if(remote!=null) {
+							try {
+								remote.close();
+							} catch(IOException ioexception) {
+							}
+						}
 					}
 				}
 				if(server != null) {
