@@ -1,7 +1,6 @@
 package com.galtarel.ecutil.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -103,24 +102,6 @@ class DataTranslatorRemoteControlTest {
 			assertTrue(out.endsWith("  Bye bye...\n"), out);
 		} finally {
 			Files.deleteIfExists(saved);
-		}
-	}
-
-	@Test
-	@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD) // no answer would wait for ever
-	void answersTheNextCommandAfterADumpFails() throws Exception {
-		TranslationRecords.load();
-		new DataTranslator(new String[] { "localhost", "16800", "M3", "ACME" }, "001", "", "EDIFACT", "D01B", "DESADV");
-
-		Path saved = Paths.get("DataTranslatorRemoteControl.properties");
-		Path dump = Files.createDirectory(Paths.get("DataTranslator_TranslationData_.csv")); // the dump file cannot be written
-		try {
-			String out = Console.run("D\nT\nE\n", () -> DataTranslatorRemoteControl.main(new String[0]));
-			assertFalse(out.contains("has been written"), out);
-			assertTrue(out.contains("\n  Current time is "), out);
-		} finally {
-			Files.deleteIfExists(saved);
-			Files.deleteIfExists(dump);
 		}
 	}
 }

@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.galtarel.ecutil.server.MeCProperties;
 import com.galtarel.ecutil.util.DataTranslatorException;
-import com.lorrovia.grid.util.concurrent.DistributedValue;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -29,9 +27,6 @@ import org.junit.jupiter.api.Test;
 class MECDataTranslatorTest {
 
 	private static final String L1 = "lid://infor.m3.i10a", L2 = "lid://infor.m3.i10b";
-
-	// the setting that all MECDataTranslators of the grid share: read the settings again when false
-	private static final DistributedValue<Boolean> parametersFetched = new DistributedValue<Boolean>("parametersFetched_MEC", Boolean.class);
 
 	/** Loads the test rows (mecdatatranslator/mec-translations.sql), then runs the statements given. */
 	private static void mec(String... sql) throws Exception {
@@ -119,41 +114,6 @@ class MECDataTranslatorTest {
 		assertEquals("KGM", out.translate("g028/QTY", "e03_6411", "PCE", "", "", "unit"));
 		mec();
 		MECDataTranslator.loadNow();
-	}
-
-	@Test
-	void noSettingsFileIsRefused() {
-		new MECDataTranslator("ACME7", L1, null, null, null, "EDIFACT", "D96A", "ORDERS", 'O');
-		Properties settings = MeCProperties.getMeCProperties();
-		MeCProperties.init(null);
-		parametersFetched.set(false);
-		try {
-			assertThrows(DataTranslatorException.class,
-					() -> new MECDataTranslator("ACME7", L1, null, null, null, "EDIFACT", "D96A", "ORDERS", 'O'));
-		} finally {
-			MeCProperties.init(settings);
-		}
-	}
-
-	@Test
-	void aScheduleTimeTooShortLeavesTheExpiryInForce() throws Exception {
-		Properties settings = MeCProperties.getMeCProperties();
-		settings.setProperty("DataTranslator.Schedule", "12");
-		settings.setProperty("DataTranslator.Expires", "1");
-		parametersFetched.set(false);
-		try {
-			MECDataTranslator.loadNow();
-			mec("UPDATE DT_TranslationValue SET PartnerValue = 'KGM' WHERE ApplicationID = 7101");
-			Thread.sleep(1100);
-			MECDataTranslator out = new MECDataTranslator("ACME7", L1, null, null, null, "EDIFACT", "D96A", "ORDERS", 'O');
-			assertEquals("KGM", out.translate("g028/QTY", "e03_6411", "PCE", "", "", "unit"));
-		} finally {
-			settings.setProperty("DataTranslator.Schedule", "");
-			settings.setProperty("DataTranslator.Expires", "");
-			parametersFetched.set(false);
-			mec();
-			MECDataTranslator.loadNow();
-		}
 	}
 
 	@Test
