@@ -3,6 +3,7 @@ package com.lorrovia.ecutil.util;
 import com.galtarel.ec.mapper.Mapping;
 import com.galtarel.ec.utility.MeCError;
 import com.galtarel.ec.utility.MecException;
+import com.galtarel.ecutil.StringUtil;
 import com.lorrovia.ec.mapper.utility.DBMap;
 
 import java.util.HashMap;
@@ -212,26 +213,17 @@ public class IONApplicationArea {
     }
 
     /**
-     * Escapes backslash, tab and '=' as backslash followed by backslash, t and e.
+     * Escapes backslash, tab and '=' as in a Java string literal (read back by StringUtil.StringLiteralDec).
      */
     private static String escape(String s) {
-        return String.valueOf(s).replace("\\", "\\\\").replace("\t", "\\t").replace("=", "\\e");
+        return String.valueOf(s).replace("\\", "\\\\").replace("\t", "\\t").replace("=", "\\u003d");
     }
 
     /**
      * Reverses escape when escaped is true.
      */
     private static String unescape(String s, boolean escaped) {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (escaped && c == '\\' && i + 1 < s.length()) {
-                c = s.charAt(++i);
-                c = c == 't' ? '\t' : c == 'e' ? '=' : c;
-            }
-            sb.append(c);
-        }
-        return sb.toString();
+        return escaped ? StringUtil.StringLiteralDec(s) : s;
     }
 
     /**
