@@ -13,7 +13,6 @@ public final class DataTranslatorNoLoadUserPassword
 	String
 	get( String host, int port, int cono, String divi )
 	 {
-		String ret = null;
         String user = null;
         String password = null;
         if ( host.equals( "HOST" ) && port == 26800 && cono == 1 && divi.equals( "001" ) )

@@ -515,8 +515,7 @@ public class DateTimeConverter  {
         if (this.dateTime == null) {
             return null;
         } else {
-            String tmp = ediFormats.get(this.ediFormatQualifier).toEDIFormat((timeZoneId != null) ? TimeZone.getTimeZone(timeZoneId) : TimeZone.getDefault(), this);
-            return tmp;
+            return ediFormats.get(this.ediFormatQualifier).toEDIFormat((timeZoneId != null) ? TimeZone.getTimeZone(timeZoneId) : TimeZone.getDefault(), this);
         }
     }
     

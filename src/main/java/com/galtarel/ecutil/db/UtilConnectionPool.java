@@ -194,10 +194,8 @@ UtilConnectionPool {
     public static synchronized void
     putConnection(Connection connection) {
         if (myConnections != null) {
-            boolean flag = false;
             try {
-                boolean flag1 = connection != null && !connection.isClosed();
-                if (flag1) {
+                if (connection != null && !connection.isClosed()) {
                     myConnections.push(connection);
                 } else {
                     System.err.println("Utility connection failed to be put to pool");

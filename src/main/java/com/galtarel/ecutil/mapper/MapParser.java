@@ -275,7 +275,7 @@ public class MapParser {
 		rs.close();
 		st.close();
 
-		this.varArr = (MapVariable[]) (MapVariable[]) al.toArray(new MapVariable[0]);
+		this.varArr = (MapVariable[]) al.toArray(new MapVariable[0]);
 	}
 
 	private void loadConstants(Connection con, int versionID) throws SQLException {
@@ -295,7 +295,7 @@ public class MapParser {
 		rs.close();
 		st.close();
 
-		this.consArr = (MapConstant[]) (MapConstant[]) al.toArray(new MapConstant[0]);
+		this.consArr = (MapConstant[]) al.toArray(new MapConstant[0]);
 	}
 
 	private void loadSequence(Connection con, int versionID) throws SQLException {
@@ -313,7 +313,7 @@ public class MapParser {
 		rs.close();
 		st.close();
 
-		this.seq = (MapSeq[]) (MapSeq[]) al.toArray(new MapSeq[0]);
+		this.seq = (MapSeq[]) al.toArray(new MapSeq[0]);
 	}
 
 	private void loadFunctions(Connection con, int versionID) throws SQLException {

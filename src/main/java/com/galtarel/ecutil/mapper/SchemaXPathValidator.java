@@ -124,7 +124,7 @@ public class SchemaXPathValidator {
 		int l = schema.getChildNodes().getLength();
 		
 		for (int i = 0; i < l; i++) {
-			Node child = (Node) schema.getChildNodes().item(i);
+			Node child = schema.getChildNodes().item(i);
 			if (child.getNodeType() == Node.ELEMENT_NODE) {
 				String localName = child.getLocalName();
 				if (localName.equals("complexType")) {

@@ -55,9 +55,7 @@ public final class DataTranslatorRemoteControl {
 			while ((reply=input.readLine()) != null) {
 				al.add(reply);
 			}
-			String[] answer = new String[al.size()];
-			answer = (String[])(String[])al.toArray(new String[0]);
-			return answer;
+			return (String[])al.toArray(new String[0]);
 		} finally {
 			socket.close();
 		}

@@ -366,7 +366,7 @@ public class MBMTRNUpdate {
                     String oldPreviouslyUpdated = previouslyUpdated;
                     previouslyUpdated = "";
                     for(int i = 0, l = al.size(); i < l; ++i) {
-                        String[] s = (String[])(String[])al.get(i);
+                        String[] s = (String[])al.get(i);
                         String RPCRef = s[0];
                         String host = s[1];
                         int port = Integer.parseInt(s[2]);

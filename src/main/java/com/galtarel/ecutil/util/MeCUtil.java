@@ -78,7 +78,6 @@ public class MeCUtil {
 	            }
 	         }
 	      }
-	      String convertedString =  toUpperCase ? new String(value, 0, len).toUpperCase() : new String(value, 0, len);
-	      return convertedString;
+	      return toUpperCase ? new String(value, 0, len).toUpperCase() : new String(value, 0, len);
 	}
 }
