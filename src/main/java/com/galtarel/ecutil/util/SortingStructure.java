@@ -245,19 +245,19 @@ public class SortingStructure {
 		public RowComparator() {
 		}
 
-		public int compare(String[] sob1, String[] sob2) {
-			for (int i = 0; i < sob2.length; i++) {
+		public int compare(String[] row1, String[] row2) {
+			for (int i = 0; i < row2.length; i++) {
 				int x = 0;
-				if (sob1[i] == null) {
-					if (sob2[i] == null)
+				if (row1[i] == null) {
+					if (row2[i] == null)
 						continue;
 					return -1;
 				}
-				if (sob2[i] == null) {
-					// sob1 has a value where sob2 has none, so sob1 is bigger
+				if (row2[i] == null) {
+					// row1 has a value where row2 has none, so row1 is bigger
 					return 1;
 				}
-				if ((x = sob1[i].compareTo(sob2[i])) != 0) {
+				if ((x = row1[i].compareTo(row2[i])) != 0) {
 					return x;
 				}
 			}
@@ -330,7 +330,7 @@ public class SortingStructure {
 		long end = System.currentTimeMillis();
 		System.out.println("Time: " + (end - begin) + "ms");
 		System.out
-				.println("Number of items: " + ((SortingStructure) sort).rows.size());
+				.println("Number of items: " + sort.rows.size());
 	}
 
 	public static void main(String[] args) {

@@ -135,11 +135,11 @@ public class DataTranslator {
 	 * @throws MecException		If the parameters cannot be read or the translation data cannot be fetched
 	 */
 	public DataTranslator() throws MecException {
-		if (!(Boolean)parametersFetched.get()) {
+		if (!parametersFetched.get()) {
 			getParameters();
 		}
 
-		if ((Boolean)loadData.get()) {
+		if (loadData.get()) {
 			// Uses predefined Movex environment(s) in ec.properties;
 			// fetch data is only done if stored data has expired.
 			long now = System.currentTimeMillis();
@@ -188,7 +188,7 @@ public class DataTranslator {
 	 * @throws MecException		If the parameters are invalid or the translation data cannot be fetched
 	 */
 	public DataTranslator(Object map, String cono, String divi, String standard, String version, String message) throws MecException {
-		if (!(Boolean)parametersFetched.get()) {
+		if (!parametersFetched.get()) {
 			getParameters();
 		}
 
@@ -201,13 +201,13 @@ public class DataTranslator {
 			if (myMap.instanceofOK()) {
 				host = myMap.getManifestInfo("com:mvxHost");
 				port = myMap.getManifestInfo("com:mvxPort");
-				if ((Boolean)userEnvUsed.get()) {
+				if (userEnvUsed.get()) {
 					user = myMap.getManifestInfo("com:mvxUser");
 				}
 				else { // Fetch user from Movex
 					user = getMovexUser(host, port);
 				}
-				extAddr = myMap.getManifestInfo((String)manifestItemNamePartner.get());
+				extAddr = myMap.getManifestInfo(manifestItemNamePartner.get());
 				extAddr = extAddr != null ? extAddr.trim() : "";
 			}
 			else if (map instanceof Map) { // The manifest
@@ -215,8 +215,8 @@ public class DataTranslator {
 				Map<?, ?> manifest = (Map<?, ?>) map;
 				host = (String) manifest.get("com:mvxHost");
 				port = (String) manifest.get("com:mvxPort");
-				user = (Boolean)userEnvUsed.get() ? (String) manifest.get("com:mvxUser") : getMovexUser(host, port);
-				extAddr = (String) manifest.get((String)manifestItemNamePartner.get());
+				user = userEnvUsed.get() ? (String) manifest.get("com:mvxUser") : getMovexUser(host, port);
+				extAddr = (String) manifest.get(manifestItemNamePartner.get());
 				extAddr = extAddr != null ? extAddr.trim() : "";
 			}
 			else if (map instanceof String []) { // Called from API
@@ -232,7 +232,7 @@ public class DataTranslator {
 				else if (s.length == 7) { // Called from API
 					host = s[0];
 					port = s[1];
-					if ((Boolean)userEnvUsed.get()) {
+					if (userEnvUsed.get()) {
 						user = s[2];
 					}
 					else { // Fetch user from Movex
@@ -283,7 +283,7 @@ public class DataTranslator {
 		this.version = version;
 		this.message = message;
 
-		if ((Boolean)loadData.get()) {
+		if (loadData.get()) {
 			// fetching data is only done if stored data has expired			
 			MovexEnvironmentValue mev = (movexEnvironment.get(me));
 			if ((mev == null) || (System.currentTimeMillis() >= mev.getLoad())) { // data has expired
@@ -321,7 +321,7 @@ public class DataTranslator {
 						+ "\nhost = " + host
 						+ ", port = " + port
 						+ ", user = " + user
-						+ ((Boolean)userEnvUsed.get() ?
+						+ (userEnvUsed.get() ?
 								"" :
 								" (first user)")
 						+ "\n Redirected Movex environment:"
@@ -403,13 +403,13 @@ public class DataTranslator {
 			me.setUser(user);
 		}
 		if (o == null) return me;
-		if (!(((MovexEnvironment) o).isRedirect()) ) return (MovexEnvironment) o;
-		if (((MovexEnvironment) o).isRedirect()) {
-			Integer nbr = ((MovexEnvironment) o).getRedirect();
+		if (!o.isRedirect()) return o;
+		if (o.isRedirect()) {
+			Integer nbr = o.getRedirect();
 			Iterator <Entry<MovexEnvironment, MovexEnvironment>> i = movexEnvironmentRedirect.entrySet().iterator();
 			while (i.hasNext()) {
 				Entry <MovexEnvironment, MovexEnvironment> e2 = i.next();
-				MovexEnvironment o2 = (MovexEnvironment) e2.getValue();
+				MovexEnvironment o2 = e2.getValue();
 				if ((o2).isRedirect()) {
 					if (nbr.equals(new Integer((o2).getRedirect()))) {
 						e2.setValue(me);
@@ -430,7 +430,7 @@ public class DataTranslator {
 		try {			
 			MovexEnvironmentValue mev = (movexEnvironment.get(me));
 			if (mev == null || System.currentTimeMillis() >= mev.getLoad()) {
-				if (!(Boolean)loadData.get()) {
+				if (!loadData.get()) {
 					return 0;
 				}
 				String password = getMovexPassword(me);
@@ -920,7 +920,7 @@ public class DataTranslator {
 				
 				// Get LstItems parameter
 				apiLstItems.set(  properties.getProperty("MvxAPI.Set.LstItems", "99999").trim() );
-				if (((String)apiLstItems.get()).length() > 5) {
+				if (apiLstItems.get().length() > 5) {
 					apiLstItems.set("99999");			
 				}
 				
@@ -990,11 +990,11 @@ public class DataTranslator {
 								// skip this token
 							}
 						}
-						Integer [] inte = new Integer[i];
-						Arrays.setAll(inte, k -> sch[k]);
+						Integer [] times = new Integer[i];
+						Arrays.setAll(times, k -> sch[k]);
 						nofSchedule.set(i);	
-						Arrays.sort(inte);
-						schedule.set(inte);
+						Arrays.sort(times);
+						schedule.set(times);
 					}
 					
 					// Get DataTranslator.Expires parameter
@@ -1265,7 +1265,7 @@ public class DataTranslator {
 			}
 		}
 		if (data != null) {
-			if ((Boolean)loadData.get()) {
+			if (loadData.get()) {
 				TranslationData td = new TranslationData(mvxEnvKey, standard, version, message, inboundOutbound, parentElements, dataElement, conditionElement, conditionData, cono, divi, extAddr, data);
     	
 				String translatedData = translationData.get(td);
@@ -1485,7 +1485,7 @@ public class DataTranslator {
 		while (translationIt.hasNext()) {
 			Entry<TranslationData, String> e = translationIt.next();
 
-			TranslationData td = (TranslationData)e.getKey();
+			TranslationData td = e.getKey();
 
 			me = ht.get(td.getMvxEnvKey());
 			

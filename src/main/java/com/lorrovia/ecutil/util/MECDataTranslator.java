@@ -213,7 +213,7 @@ public class MECDataTranslator {
 		}
 		// get application data
 		long timeNow;
-		ApplicationContext ac = (ApplicationContext)applicationContexts.get(context);
+		ApplicationContext ac = applicationContexts.get(context);
 		timeNow = System.currentTimeMillis();
 		if (ac != null && timeNow < ac.getLoadTime()) {
 			// reuse
@@ -269,7 +269,7 @@ public class MECDataTranslator {
 	private int fetchData(ArrayList<NameValue> context){
 		fetchDataLock.lock();
 		try{
-			ApplicationContext ac = (ApplicationContext)applicationContexts.get(context);
+			ApplicationContext ac = applicationContexts.get(context);
 			if(ac == null || System.currentTimeMillis() >= ac.getLoadTime()){
 			
 				// find application ID
@@ -458,7 +458,7 @@ public class MECDataTranslator {
 					writeError(myMapping, myUUID, msg);
 					throw new DataTranslatorException(exceptionMessage(null, msg));
 				}
-				manifestItemNamePartner.set(properties.getProperty("DataTranslator.Manifest.ItemName.Partner", "cmn:partner"));
+				manifestItemNamePartner.set(properties.getProperty("DataTranslator.Manifest.ItemName.Partner", ManifestConstants.CMN_PARTNER));
 				if( !ConnectionPoolWrapper.isPoolInitialized() ){
 					ConnectionPoolWrapper.init(properties);
 				}
@@ -483,13 +483,13 @@ public class MECDataTranslator {
 							// Too short does not matter either
 						}
 					}				
-					Integer[] inte = new Integer[i];
+					Integer[] times = new Integer[i];
 					for (int k = 0; k < i; k++) {
-						inte[k] = sch[k];
+						times[k] = sch[k];
 					}
 					nofSchedule.set(i);
-					Arrays.sort(inte);
-					schedule.set(inte);
+					Arrays.sort(times);
+					schedule.set(times);
 				}
 				// get expires
 				s = properties.getProperty("DataTranslator.Expires");
@@ -524,7 +524,7 @@ public class MECDataTranslator {
 			long now = System.currentTimeMillis();
 			for(Iterator<ArrayList<NameValue>> contextIterator = applicationContexts.keySet().iterator(); contextIterator.hasNext();){
 				ArrayList<NameValue> key = contextIterator.next();
-				ApplicationContext ac = (ApplicationContext)applicationContexts.get(key);
+				ApplicationContext ac = applicationContexts.get(key);
 				ac.setLoadTime(now);
 				applicationContexts.replace(key, ac);
 			}
@@ -743,7 +743,7 @@ public class MECDataTranslator {
 			Map.Entry<TranslationData, String> e = tdIterator.next();
 			// sort
 			TranslationData td = e.getKey();
-			ArrayList<NameValue> alNameValue = (ArrayList<NameValue> )ht.get( td.applicationID );
+			ArrayList<NameValue> alNameValue = ht.get( td.applicationID );
 			int col = 0;
 			String[] s = new String[ 12 ];
 			s[ col++ ] = (alNameValue != null) ? formatNameValuePairs(alNameValue) : "?";
@@ -790,7 +790,7 @@ public class MECDataTranslator {
 			String[] s;
 			int rowCount = 0;
 			while ((ss.next())) {
-				s = (String[])ss.getRow();
+				s = ss.getRow();
 				for (int k = 0; s!=null && k < s.length; k++) {
 					out.write(s[k] + ";");
 				}

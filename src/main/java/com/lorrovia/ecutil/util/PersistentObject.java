@@ -255,11 +255,10 @@ public class PersistentObject {
 	public boolean setPersistent(String key, boolean persistent) {
 
 		try {
-			Object o = objects.get(key);
-			if (o == null) {
+			ObjectValue ov = objects.get(key);
+			if (ov == null) {
 				return false;
 			}
-			ObjectValue ov = (ObjectValue) o;
 			if ((ov.checkTimeout().getLock() == this || ov.getLock() == null) && ov.isPersistent() != (persistent ? isPersistable(ov.getValue()) : false)) {
 				ov.setPersistent(!ov.isPersistent());
 				objects.put(key, ov);
@@ -274,12 +273,12 @@ public class PersistentObject {
 
 	public boolean isPersistent(String key) {
 		try {
-			Object o = objects.get(key);
-			if (o == null) {
+			ObjectValue ov = objects.get(key);
+			if (ov == null) {
 				return false;
 			}
 
-			return ((ObjectValue) o).isPersistent();
+			return ov.isPersistent();
 		} catch (Exception e) {
       logger.error("Exception in PersistentObject.isPersistent():", e);
 			return false;
@@ -311,12 +310,11 @@ public class PersistentObject {
 	public boolean setTimeout(String key, int timeout) {
 
 		try {
-			Object o = objects.get(key);
-			if (o == null) {
+			ObjectValue ov = objects.get(key);
+			if (ov == null) {
 				return false;
 			}
 
-			ObjectValue ov = (ObjectValue) o;
 			if (ov.getTimeout() == timeout) {
 				return true;
 			}
@@ -337,12 +335,12 @@ public class PersistentObject {
 
 	public int getTimeout(String key) {
 		try {
-			Object o = objects.get(key);
-			if (o == null) {
+			ObjectValue ov = objects.get(key);
+			if (ov == null) {
 				return -1;
 			}
 
-			return ((ObjectValue) o).getTimeout();
+			return ov.getTimeout();
 		} catch (Exception e) {
       logger.error("Exception in PersistentObject.getTimeout():", e);
 			return -1;
@@ -400,12 +398,12 @@ public class PersistentObject {
   private void checkIfForceUnlockNeeded() {
     Long lLockAcquired = timeLockAcquired.get();
     if (lLockAcquired != null && lLockAcquired > 0) { // if ever locked and not back to initial state
-      long longValue = lLockAcquired;
-      long timeLockHeld = System.currentTimeMillis () - longValue;
+      long timeAcquired = lLockAcquired;
+      long timeLockHeld = System.currentTimeMillis () - timeAcquired;
       
 			logger.info("Lock was held for " + timeLockHeld);
       if (timeLockHeld >= MAX_TIMEOUT_LOCK_WAIT) {
-        unlock (true, longValue);
+        unlock (true, timeAcquired);
 			}
 		}
 	}
@@ -414,7 +412,7 @@ public class PersistentObject {
     return unlock(false, 0L);
   }
   
-  private boolean unlock (boolean forceUnlock, long acquiredLock) {
+  private boolean unlock (boolean forceUnlock, long timeAcquired) {
 		boolean isUnlocked = false;
 
 		logger.debug("thisOwnerId=>" + thisOwnerId);
@@ -423,7 +421,7 @@ public class PersistentObject {
       if (unlock.tryLock()) {
         try {
           if (forceUnlock) {
-            if(timeLockAcquired.get() == acquiredLock) { // if same lock where it was held
+            if(timeLockAcquired.get() == timeAcquired) { // if same lock where it was held
               logger.info("Force Unlocking mutex.");
               ownerID.set(null);
               
@@ -475,12 +473,11 @@ public class PersistentObject {
 	 */
 	public Object set(String key, Object obj, boolean unlock) {
 		try {
-			Object o = objects.get(key);
-			if (o == null) {
+			ObjectValue ov = objects.get(key);
+			if (ov == null) {
 				return null;
 			}
 
-			ObjectValue ov = (ObjectValue) o;
 			if (ov.checkTimeout().getLock() != this && ov.getLock() != null) {
 				return null;
 			}
@@ -513,8 +510,8 @@ public class PersistentObject {
 	public Object get(String key) {
 		try {
 
-			Object obj = objects.get(key);
-			return (obj != null ? ((ObjectValue) obj).getValue() : null);
+			ObjectValue ov = objects.get(key);
+			return (ov != null ? ov.getValue() : null);
 		} catch (Exception e) {
       logger.error("Exception in PersistentObject.get():", e);
 			return null;
@@ -541,12 +538,11 @@ public class PersistentObject {
 	public Object remove(String key) {
 
 		try {
-			Object o = objects.get(key);
-			if (o == null) {
+			ObjectValue ov = objects.get(key);
+			if (ov == null) {
 				return null;
 			}
 
-			ObjectValue ov = (ObjectValue) o;
 			if (ov.checkTimeout().getLock() != this && ov.getLock() != null) {
 				return null;
 			}
