@@ -295,9 +295,9 @@ public class MECStopwatch
 				 {
 					case 'C':
 						long currentTime = ms.getCurrentTime();
-						long currentTime2 = System.currentTimeMillis();
+						long localTime = System.currentTimeMillis();
 						System.out.println( "Current time is " + ms.toDateTime( currentTime ) + " (" + currentTime + ") on MEC database server" );
-						System.out.println( "Current time is " + ms.toDateTime( currentTime2 ) + " (" + currentTime2 + ") on this computer" );
+						System.out.println( "Current time is " + ms.toDateTime( localTime ) + " (" + localTime + ") on this computer" );
 						break;
 					case 'R':
 						ms.reset();

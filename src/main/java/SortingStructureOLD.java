@@ -175,10 +175,10 @@ public class SortingStructureOLD {
     // ================== Test-/print-methods
 
     public void printTable() {
-        String[][] str = getTable();
-        for (int i=0; i<str.length; i++) {
-            for (int j=0; j<str[i].length; j++)
-                System.out.print(str[i][j]+" ");
+        String[][] rows = getTable();
+        for (int i=0; i<rows.length; i++) {
+            for (int j=0; j<rows[i].length; j++)
+                System.out.print(rows[i][j]+" ");
 			System.out.println();
         }
     }
@@ -369,11 +369,11 @@ public class SortingStructureOLD {
  
         ts.print();
 
-        String []fourColArr = new String[5];
+        String []lastFiveColArr = new String[5];
 
-        fourColArr[0] = "B0"; fourColArr[1] = "B1"; fourColArr[2] = "B2"; fourColArr[3] = null; fourColArr[4] = "q";
-    	ts.add(fourColArr);
-    	System.out.println("Just added "+arrayToString(fourColArr));
+        lastFiveColArr[0] = "B0"; lastFiveColArr[1] = "B1"; lastFiveColArr[2] = "B2"; lastFiveColArr[3] = null; lastFiveColArr[4] = "q";
+    	ts.add(lastFiveColArr);
+    	System.out.println("Just added "+arrayToString(lastFiveColArr));
  
     	System.out.println("%%%%%%%%%%%%% Mega Last %%%%%%%%%%%%%");
         ts.print();

@@ -701,10 +701,10 @@ public class DataTranslatorMapFix {
 		return true;
 	}
 
-	private int searchLogFile(BufferedReader in, StringBuffer sb[], String str, boolean keepPrev) throws IOException {
+	private int searchLogFile(BufferedReader in, StringBuffer sb[], String marker, boolean keepPrev) throws IOException {
 		int i = -1;
 		while (i == -1) {
-			i = sb[0].indexOf(str);
+			i = sb[0].indexOf(marker);
 			if (i != -1) {
 				continue;
 			}
@@ -715,7 +715,7 @@ public class DataTranslatorMapFix {
 				break;
 			}
 			if (!keepPrev && sb[0].length() > 0) {
-				int j = sb[0].length() - (str.length() - 1);
+				int j = sb[0].length() - (marker.length() - 1);
 				if (j > 0) {
 					sb[0].delete(0, j);
 				}
@@ -723,7 +723,7 @@ public class DataTranslatorMapFix {
 			sb[0].append(cbuf, 0, l);
 		}
 		if (i != -1 && !keepPrev) {
-			sb[0].delete(0, i + str.length());
+			sb[0].delete(0, i + marker.length());
 			i = 0;
 		}
 		return i;

@@ -78,7 +78,7 @@ public class IONApplicationArea {
 
     /**
      * Create a new App Area.
-     * @param map Context for working with connections.
+     * @param map The manifest of the mapping.
      */
     public IONApplicationArea(Map<String, String> map) {
         this.manifest = map;
@@ -88,7 +88,7 @@ public class IONApplicationArea {
 
     /**
      * Create a new App Area.
-     * @param map Context for working with connections.
+     * @param map The manifest of the mapping.
      * @param correlationID 
      */
     public IONApplicationArea(Map<String, String> map, String correlationID) {
@@ -264,16 +264,16 @@ public class IONApplicationArea {
     public boolean get() {
         try {
             String storedVals = DBMap.get(DBMAP_PREFIX_AA + correlationID);
-            String s1 = DBMap.get(DBMAP_PREFIX_ID + correlationID);
-            String s2 = DBMap.get(DBMAP_PREFIX_FL + correlationID);
+            String messageId = DBMap.get(DBMAP_PREFIX_ID + correlationID);
+            String fromLogicalId = DBMap.get(DBMAP_PREFIX_FL + correlationID);
 
             if (storedVals != null) {
                 deserializeValues(storedVals);
-                if (s1 != null) {
-                    setManifestInfo("map:ionReferenceId", s1);
+                if (messageId != null) {
+                    setManifestInfo("map:ionReferenceId", messageId);
                 }
-                if (s2 != null) {
-                    setManifestInfo("map:ionToLogicalId", s2);
+                if (fromLogicalId != null) {
+                    setManifestInfo("map:ionToLogicalId", fromLogicalId);
                 }
                 return true;
             }
