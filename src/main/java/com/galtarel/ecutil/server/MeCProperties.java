@@ -27,9 +27,6 @@ public final class MeCProperties {
 						try (FileInputStream in = new FileInputStream(
 								"ecUtilClient.properties")) { // NameOfPropertyFile
 							ecProperties.load(in);
-							// Open the file
-							// to be used
-							// here.
 							initialized = true;
 						} catch (IOException ioexception) {
 							System.err

@@ -175,7 +175,7 @@ public class StringReplacer {
 
   // ------------------------------------------------------------------
   /**
-   * Populates a StringReplacer from the definitions in the database.
+   * Populates a StringReplacer from the definitions in the repository.
    */
   public static void fillMeUp(Map<String, String> myMap, String myUUID, String tenantID) {
     new StringReplacer(myMap);

@@ -5,25 +5,25 @@ import java.io.Serializable;
 public class TranslationData implements Serializable {
     private static final long serialVersionUID = -5926250531948950166L;
     int mvxEnvKey;              // MVX Environment key
-    private char[] mstd;        // Mapp standard name
+    private char[] mstd;        // Message standard
     private int lmstd;          // Length of mstd
-    private char[] mvrs;        // Mapp revision
+    private char[] mvrs;        // Message version
     private int lmvrs;          // Length of mvrs
     char[] bmsg;                // Businessmessage name
     int lbmsg;                  // Length of bmsg
     char ibob;                  // Indication inbound/outbound 'I'/'O' 
-    char[] elmp;                // External person
+    char[] elmp;                // Parent elements
     int lelmp;                  // Length of elmp
-    char[] elmd;                // External document
+    char[] elmd;                // Data element
     int lelmd;                  // Length of elmd
-    char[] elmc;                // External company
+    char[] elmc;                // Condition element
     int lelmc;                  // Length of elmc
-    char[] mbmc;                // Mapp company
+    char[] mbmc;                // Condition data
     int lmbmc;                  // Length of mbmc
-    int cono;                   // Mapp company number
-    char[] divi;                // Mapp division
+    int cono;                   // Company number
+    char[] divi;                // Division
     int ldivi;                  // Length of divi
-    char[] extp;                // External message control parameter
+    char[] extp;                // External partner
     int lextp;                  // Length of extp
     char[] data;                // Business message data
     int ldata;                  // Length of data
