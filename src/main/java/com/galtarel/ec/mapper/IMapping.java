@@ -40,7 +40,7 @@ public interface IMapping {
 	 * @return a boolean value reflecting whether the last API call was OK
 	 *         (true) or the last API call was to be judged as not successful
 	 *         (false). The returned "success status" is always calculated based
-	 *         on the detailed M3 command responses, class temp1 field.
+	 *         on the detailed M3 command responses.
 	 */
 	public boolean isLastAPICallOK();
 
@@ -334,7 +334,7 @@ public interface IMapping {
 	public String getMapUUID();
 
 	/**
-	 * Pause current mapping. Throws InteruptedException if current map's flow is not aborted
+	 * Pause current mapping. Throws InterruptedException if current map's flow is not aborted
 	 * @param timeInMillis time duration of map's wait state in milli seconds
 	 * @throws InterruptedException
 	 */

@@ -58,7 +58,7 @@ public class Mapping implements IMapping {
      * @return a boolean value reflecting whether the last API call was OK (true) 
      * or the last API call was to be judged as not successful (false).
      * The returned "success status" is always calculated based on 
-     * the detailed M3 command responses, class temp1 field.
+     * the detailed M3 command responses.
      */ 
     @Override
     public boolean isLastAPICallOK() {
@@ -465,7 +465,7 @@ public class Mapping implements IMapping {
 	}
 
 	/**
-	 * Pause current mapping. Throws InteruptedException if current map's flow is not aborted
+	 * Pause current mapping. Throws InterruptedException if current map's flow is not aborted
 	 * @param millis time duration of map's wait state in milli seconds
 	 * @throws InterruptedException
 	 */

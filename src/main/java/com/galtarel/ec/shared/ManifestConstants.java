@@ -150,7 +150,7 @@ public class ManifestConstants {
 	/**
 	 * mvx sender info 
 	 **/															
-	// For midbound message
+	// For inbound message
 	public static final String MVX_SEND_REF_ID_1 = "mvx:sndRefID1".intern();
 	public static final String MVX_SEND_REF_DATA_1 = "mvx:sndRefData1".intern();
 			
@@ -160,7 +160,7 @@ public class ManifestConstants {
 	public static final String MVX_SEND_REF_ID_3 = "mvx:sndRefID3".intern();
 	public static final String MVX_SEND_REF_DATA_3 = "mvx:sndRefData3".intern();
 		
-	// For moutbound message
+	// For outbound message
 	public static final String MVX_RCP_REF_ID_1 = "mvx:rcpRefID1".intern();
 	public static final String MVX_RCP_REF_DATA_1 = "mvx:rcpRefData1".intern();
 			
